@@ -1,0 +1,283 @@
+package com.galrafen.browserapp.data.orm;
+
+import android.content.Context;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.galrafen.browserapp.item.ItemBaiDuNameJsonInfo;
+import com.galrafen.browserapp.item.ItemFavoritesInfo;
+import com.galrafen.browserapp.item.ItemFileInfo;
+import com.galrafen.browserapp.utils.JsonZipUtil;
+import com.galrafen.browserapp.utils.TimeUtil;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Data access for SeeHistoricalData rows, using the same sync and soft delete rules as the
+ * favorites table.
+ */
+public class SeeHistoricalDataDao {
+    public final static String COLUMNNAME_FSID = "fs_id";
+    public final static String COLUMNNAME_PATH = "path";
+    public final static String COLUMNNAME_TYPE = "type";
+    public final static String COLUMNNAME_ID = "id";
+    public final static String COLUMNNAME_CTIME = "ctime";
+    private Context context;
+
+    public SeeHistoricalDataDao(Context context) {
+        this.context = context;
+    }
+
+    public DatabaseHelper getHelper() {
+        return DatabaseHelper.getInstance(context);
+    }
+
+    public Dao<SeeHistoricalData, Integer> getSeeHistoricalDataDao() throws SQLException {
+        Dao<SeeHistoricalData, Integer> dao = getHelper().getDao(SeeHistoricalData.class);
+        return dao;
+    }
+
+    public void insert(List<ItemFileInfo> infoList) throws SQLException {
+        Dao<SeeHistoricalData, Integer> baiDuDao = getSeeHistoricalDataDao();
+        if (infoList != null && infoList.size() > 0) {
+            for (int i = 0; i < infoList.size(); i++) {
+                ItemFileInfo info = infoList.get(i);
+                ItemBaiDuNameJsonInfo jsonInfo = JsonZipUtil.unZipPath(info.getServer_filename());
+                SeeHistoricalData baiDu = queryForFsId(info.getFs_id());
+                if (jsonInfo != null) {
+                    // bdtype read from the remote file name decides the action: 0 and 1 create or
+                    // refresh the local row, 2 deletes it. Other values are skipped.
+                    switch (jsonInfo.getBdtype()) {
+                        case 0://网络中有，同步无（新）
+                        case 1://两边都有
+                            if (baiDu != null) {
+                                long mtime = info.getServer_mtime();
+                                // Only a strictly newer server mtime replaces local fields, and
+                                // only then is the row written.
+                                if (mtime > baiDu.getUtime()) {
+                                    baiDu.setUrl(jsonInfo.getUrl());
+                                    baiDu.setName(jsonInfo.getName());
+                                    baiDu.setIcon(jsonInfo.getIcon());
+                                    baiDu.setPath(info.getServer_filename());
+                                    baiDu.setType(2);
+                                    baiDu.setUtime(mtime);
+                                    baiDuDao.update(baiDu);
+                                }
+                            } else {
+                                // Rows created from sync get type 2 and utime equal to the server
+                                // mtime.
+                                SeeHistoricalData newBaiDu = new SeeHistoricalData(jsonInfo.getIcon(), jsonInfo.getUrl(), jsonInfo.getName(), jsonInfo.getCtime(), info.getServer_mtime(), info.getFs_id(), info.getServer_filename(), 2);
+                                baiDuDao.create(newBaiDu);
+                            }
+                            break;
+                        case 2://网络中没有，同步有（旧）
+                            if (baiDu != null) {
+                                long mtime = info.getServer_mtime();
+                                if (mtime > baiDu.getUtime()) {
+                                    // Removes all local rows carrying this fs_id.
+                                    deleteByBaiDuFsId(baiDu.getFs_id());
+                                }
+                            }
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Stores a local history entry with its path set to the zipped JSON of icon, url and name at
+     * bdtype 0; returns that path, or null if info is null or the insert fails.
+     */
+    public String insertSimpleToInfo(ItemFavoritesInfo info) {
+        String path = null;
+        if (info != null) {
+            SeeHistoricalData baiDu = new SeeHistoricalData(info.getIcon(),
+                    info.getUrl(), info.getName(), info.getCtime(),
+                    info.getUtime(), info.getFs_id(), JsonZipUtil.zipPath(new ItemBaiDuNameJsonInfo(info.getIcon(),
+                    info.getUrl(), info.getName(), TimeUtil.getTime(), TimeUtil.getTime(), 0)), info.getType());
+            try {
+                int i = getSeeHistoricalDataDao().create(baiDu);
+                if (i == 1) {
+                    path = baiDu.getPath();
+                }
+            } catch (SQLException e) {
+            }
+        }
+        return path;
+    }
+
+
+
+
+    public SeeHistoricalData queryForBaiDuPath(String path) throws SQLException {
+        Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
+        QueryBuilder<SeeHistoricalData, Integer> queryBuilder = dao
+                .queryBuilder();
+        queryBuilder.where().eq(COLUMNNAME_PATH, path);
+        SeeHistoricalData baiDu = queryBuilder.queryForFirst();
+        return baiDu;
+    }
+
+    public SeeHistoricalData queryForFsId(long fsId) throws SQLException {
+        Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
+        QueryBuilder<SeeHistoricalData, Integer> queryBuilder = dao
+                .queryBuilder();
+        queryBuilder.where().eq(COLUMNNAME_FSID, fsId);
+        SeeHistoricalData baiDu = queryBuilder.queryForFirst();
+        return baiDu;
+    }
+
+    public SeeHistoricalData queryForBaiDuPath(int id) throws SQLException {
+        Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
+        QueryBuilder<SeeHistoricalData, Integer> queryBuilder = dao
+                .queryBuilder();
+        queryBuilder.where().eq(COLUMNNAME_ID, id);
+        SeeHistoricalData baiDu = queryBuilder.queryForFirst();
+        return baiDu;
+    }
+
+    /**
+     * 25 rows per page, newest ctime first, limited to types 0 to 2 so soft-deleted type 3 rows
+     * stay hidden. Returns null on a database error.
+     */
+    public List<SeeHistoricalData> queryAllList4Limit(long offset) {
+        try {
+            return getSeeHistoricalDataDao().queryBuilder().offset(offset)
+                    .limit((long) 25).orderBy(COLUMNNAME_CTIME, false).where()
+                    .eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or()
+                    .eq(COLUMNNAME_TYPE, 2).query();
+        } catch (SQLException e) {
+        }
+        return null;
+    }
+
+    public List<SeeHistoricalData> queryList(int type) {
+        try {
+            return getSeeHistoricalDataDao()
+                    .queryBuilder()
+                    .orderBy(COLUMNNAME_CTIME, false)
+                    .where()
+                    .eq(COLUMNNAME_TYPE, type).query();
+        } catch (SQLException e) {
+        }
+        return null;
+    }
+
+    public boolean updataForBaiDuFsId(String path, long fsId)
+            throws SQLException {
+        Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
+        SeeHistoricalData baiDu = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path)
+                .queryForFirst();
+        if (baiDu != null) {
+            baiDu.setFs_id(fsId);
+            baiDu.setUtime(TimeUtil.getTime());
+            int i = dao.update(baiDu);
+            return i == 1;
+        } else {
+            return false;
+        }
+    }
+
+    public  void updataForBaiDuType(String path, int type){
+        try {
+            Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
+            SeeHistoricalData baiDu = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path)
+                    .queryForFirst();
+            if (baiDu != null) {
+                baiDu.setType(type);
+                baiDu.setUtime(TimeUtil.getTime());
+                int i = dao.update(baiDu);
+            }
+        }catch (SQLException e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets type 1 and rebuilds the packed JSON in the path from the updated icon, name and url so
+     * the two stay consistent.
+     */
+    public SeeHistoricalData preUpdataForBaiDuType(ItemFavoritesInfo item) {
+
+        try {
+            Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
+            SeeHistoricalData baiDu = dao.queryBuilder().where().eq(COLUMNNAME_ID, item.getId())
+                    .queryForFirst();
+            if (baiDu != null) {
+                baiDu.setType(1);
+                baiDu.setUtime(TimeUtil.getTime());
+                baiDu.setIcon(item.getIcon());
+                baiDu.setName(item.getName());
+                baiDu.setUrl(item.getUrl());
+                ItemBaiDuNameJsonInfo json = JsonZipUtil.unZipPath(baiDu.getPath());
+                json.setBdtype(1);
+                json.setUtime(TimeUtil.getTime());
+                json.setIcon(baiDu.getIcon());
+                json.setName(baiDu.getName());
+                json.setUrl(baiDu.getUrl());
+                baiDu.setPath(JsonZipUtil.zipPath(json));
+                int i = dao.update(baiDu);
+                return baiDu;
+            }
+        } catch (SQLException e) {
+        }
+        return null;
+    }
+
+    /**
+     * Soft delete that sets type 3 and returns the fs_id, or 0 if nothing was found or the update
+     * failed.
+     */
+    public long preDeleteByBaiDuPath(int id) {
+        long fsId = 0;
+        try {
+            Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
+            SeeHistoricalData baiDu = dao.queryBuilder().where().eq(COLUMNNAME_ID, id)
+                    .queryForFirst();
+            if (baiDu != null) {
+                baiDu.setType(3);
+                baiDu.setUtime(TimeUtil.getTime());
+                int i = dao.update(baiDu);
+                fsId = baiDu.getFs_id();
+            }
+        } catch (SQLException e) {
+
+        }
+        return fsId;
+    }
+
+    public boolean deleteByBaiDuFsId(long fsId) {
+        int i;
+        try {
+            Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
+            List<SeeHistoricalData> list = dao.queryBuilder().where().eq(COLUMNNAME_FSID, fsId).query();
+            if (list != null && list.size() > 0) {
+                i = dao.delete(list);
+                // Reports true only when exactly one row was removed.
+                return i == 1;
+            }
+        } catch (SQLException e) {
+
+
+        }
+        return false;
+    }
+
+    /**
+     * Loads every row and deletes them all; errors are swallowed, so a failure leaves the table
+     * unchanged without notice.
+     */
+    public void deleteAll() {
+        try {
+            Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
+            List<SeeHistoricalData> list = dao.queryBuilder().query();
+            if (list != null && list.size() > 0) {
+                dao.delete(list);
+            }
+        } catch (SQLException e) {
+        }
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.galrafen.browserapp.data.orm;
+
+import android.content.Context;
+
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * DAO for search engines; it goes through the shared DatabaseHelper on every call.
+ */
+public class SeeSearchEnginesDao {
+
+    private Context context;
+
+    public static final String COLUMNNAME_ID = "id";          
+
+    public SeeSearchEnginesDao(Context context) {
+        this.context = context;
+    }
+
+    public DatabaseHelper getHelper() {
+		return DatabaseHelper.getInstance(this.context);
+	}
+
+    public Dao<SeeSearchEngines, Integer> getSeeSearchEnginesDao() throws SQLException {
+        DatabaseHelper  helper = getHelper();
+		return helper.getDao(SeeSearchEngines.class);
+	}
+
+    //检索所有list
+    public List<SeeSearchEngines> queryAllList() {
+        List<SeeSearchEngines> list = null;
+        try {
+            Dao<SeeSearchEngines, Integer> openDaoB = getSeeSearchEnginesDao();
+            // Sorted by id, so engines come in insertion order.
+            list = openDaoB.queryBuilder().orderBy(COLUMNNAME_ID, true).query();
+        } catch (SQLException e) {
+
+        }
+        return list;
+    }
+
+    /**
+     * 切换选中的搜索引擎
+     */
+    public void editSelection(int id) {
+        try {
+            Dao<SeeSearchEngines, Integer> openDaoB=getSeeSearchEnginesDao();
+            SeeSearchEngines recentlyEarch=openDaoB.queryBuilder().where().eq("enginesSelection",1).queryForFirst();
+            recentlyEarch.setEnginesSelection(0);
+            openDaoB.update(recentlyEarch);
+
+            SeeSearchEngines recentlyEarch1=openDaoB.queryBuilder().where().eq("id",id).queryForFirst();
+            recentlyEarch1.setEnginesSelection(1);
+            openDaoB.update(recentlyEarch1);
+
+        } catch (SQLException e) {
+
+        }
+    }
+
+    /**
+     * 查询正在使用的搜索引擎
+     */
+    public SeeSearchEngines queryIsOne() {
+        SeeSearchEngines searchEngines=null;
+        try {
+            Dao<SeeSearchEngines, Integer> openDaoB = getSeeSearchEnginesDao();
+            // Returns null when no engine is selected or the query throws.
+            searchEngines = openDaoB.queryBuilder().where().eq("enginesSelection", 1).queryForFirst();
+        } catch (SQLException e) {
+
+        }
+        return searchEngines;
+    }
+
+
+}
