@@ -245,7 +245,7 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
                 List<SeeRecentlyVisit> list3 = seeRecentlyVisitDao.queryAllList();
                 for (int i = 0; i < list3.size(); i++) {
                     long id3 = list3.get(i).getId();
-                    long idStr4  = seeRecentlyVisitDao.preDeleteByBaiDuPath(id3);
+                    long idStr4  = seeRecentlyVisitDao.preDeleteByBaiDuPath((int)id3);
                     if(iStorage!=null){
                         iStorage.delete(3,idStr4);
                     }
@@ -259,7 +259,7 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
                 List<SeeRecentlyEarch> list4 = seeRecentlyEarchDao.queryAllList();
                 for (int i = 0; i < list4.size(); i++) {
                     long id3 = list4.get(i).getId();
-                    long idStr2  = seeRecentlyEarchDao.preDeleteByBaiDuPath(id3);
+                    long idStr2  = seeRecentlyEarchDao.preDeleteByBaiDuPath((int)id3);
                     if(iStorage!=null){
                         iStorage.delete(4,idStr2);
                     }

@@ -1,0 +1,40 @@
+package com.galrafen.browserapp.adapter;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of fragments, titled by position from titles.
+ */
+public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
+    private Context context;
+    private String[] titles;
+    private List<Fragment> fragments;
+
+    public SimpleFragmentPagerAdapter(FragmentManager fm, Context context, String[] titles, List<Fragment> fragments) {
+        super(fm);
+        this.context = context;
+        this.titles = titles;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+}

@@ -1,0 +1,6 @@
+// A small stand-in for OkGo 3's CacheMode, written for this app.
+package com.lzy.okgo.cache;
+
+public enum CacheMode {
+    NO_CACHE, REQUEST_FAILED_READ_CACHE
+}

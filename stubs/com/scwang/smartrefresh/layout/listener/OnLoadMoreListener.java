@@ -1,0 +1,9 @@
+// Small stand-in for SmartRefreshLayout's OnLoadMoreListener (com.scwang.smartrefresh.layout),
+// written for this app.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(RefreshLayout refreshLayout);
+}

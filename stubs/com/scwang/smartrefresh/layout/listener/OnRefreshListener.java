@@ -1,0 +1,9 @@
+// Small stand-in for SmartRefreshLayout's OnRefreshListener (com.scwang.smartrefresh.layout),
+// written for this app.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}
