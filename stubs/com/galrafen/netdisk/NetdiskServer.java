@@ -48,6 +48,9 @@ public class NetdiskServer {
     }
 
     public void start() throws IOException {
+        // Without TCP_NODELAY each reply (headers, then body) waits ~40 ms on the client's delayed ACK;
+        // the JDK reads this once, when its first HttpServer starts.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

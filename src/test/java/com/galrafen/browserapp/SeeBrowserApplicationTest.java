@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.galrafen.browserapp.data.ConstantData;
 import com.galrafen.browserapp.item.UserInfo;
 import com.galrafen.browserapp.utils.SharedPreferenceUtil;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class SeeBrowserApplicationTest {
         assertEquals(2, u.getVip_type());
         assertEquals("r9", u.getRequest_id());
         assertTrue(SeeBrowserApplication.width > 0 && SeeBrowserApplication.height > 0);
-        assertEquals(SeeBrowserApplication.getContext(), SeeBrowserApplication.getContext().getApplicationContext());
+        assertEquals(5000, OkGo.getInstance().getOkHttpClient().readTimeoutMillis());
     }
 
     @Test

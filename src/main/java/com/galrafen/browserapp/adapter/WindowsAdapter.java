@@ -44,9 +44,11 @@ public class WindowsAdapter extends BaseAdapter<AgentWebFragment> {
             public void onClick(View v) {
                 // the last remaining window cannot be closed
                 if(WebHelper.weblist.size() != 1){
-                    // The shared web list is removed by the bound index, so it must stay in the
-                    // same order as this adapter's data.
+                    // The shared web and url lists are removed by the bound index, so they must
+                    // stay in the same order as this adapter's data; the current index follows.
                     WebHelper.weblist.remove(index);
+                    if (index < WebHelper.webUrl.size()) WebHelper.webUrl.remove(index);
+                    if (WebHelper.indexList > index || WebHelper.indexList >= WebHelper.weblist.size()) WebHelper.indexList--;
                     removeData(data);
                     // A full refresh rebinds every row, so the positions captured by the other
                     // click listeners stay current.

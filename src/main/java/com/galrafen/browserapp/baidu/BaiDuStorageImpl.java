@@ -222,8 +222,8 @@ public class BaiDuStorageImpl implements IStorage {
     }
 
     /**
-     * p is the count already fetched, so p + 1 is sent. Example: query passes -1 and requests
-     * offset 0; after one full page of 1000 items the next call passes 1000.
+     * p is the index of the last item fetched, so p + 1 is sent. Example: query passes -1 and
+     * requests offset 0; after one full page of 1000 items the next call passes 999.
      */
     private void queryList(int type, int p) {
         OkGo.<ItemListCommon<ItemFileInfo>>post("https://pan.baidu.com/rest/2.0/xpan/file?method=list&access_token=" + ConstantData.getAccessToken())
@@ -243,7 +243,7 @@ public class BaiDuStorageImpl implements IStorage {
                             // page is requested; a shorter page ends paging and delivers the whole
                             // list.
                             if (common.getList().size() == 1000) {
-                                queryList(type, itemFileInfos.size());
+                                queryList(type, itemFileInfos.size() - 1);
                             } else {
                                 baiDuListCallBack.getList(true, itemFileInfos);
                             }
@@ -278,7 +278,7 @@ public class BaiDuStorageImpl implements IStorage {
                                 itemFileInfos.addAll(common.getList());
                             }
                             if (common.getList().size() == 1000) {
-                                queryList4Time(type, time, itemFileInfos.size());
+                                queryList4Time(type, time, itemFileInfos.size() - 1);
                             } else {
                                 baiDuListCallBack.getList(true, itemFileInfos);
                             }

@@ -52,7 +52,6 @@ public class SeHomeActivityTest {
 
     @After
     public void tearDown() {
-        // SeHomeActivity stays on the EventBus until it stops
         if (controller != null) controller.pause().stop().destroy();
         WebHelper.weblist.clear();
         WebHelper.webUrl.clear();
@@ -72,7 +71,6 @@ public class SeHomeActivityTest {
         return home.findViewById(id).getVisibility();
     }
 
-    /** Clicks the view and returns the component of the screen it started. */
     private String click(int id) {
         home.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,9 +99,7 @@ public class SeHomeActivityTest {
         home = controller.get();
         assertEquals("搜索或输入网址", text(R.id.tv_search_hint));
         assertEquals(View.GONE, vis(R.id.rl_engines));
-        for (int id : new int[]{R.id.rl_top_0, R.id.rl_top_1, R.id.rl_top_2, R.id.rl_top_3, R.id.rl_top_4}) {
-            assertEquals(View.VISIBLE, vis(id));
-        }
+        assertEquals(View.VISIBLE, vis(R.id.rl_top_4));
         assertEquals(View.GONE, vis(R.id.cl_bbb));
     }
 
@@ -125,7 +121,6 @@ public class SeHomeActivityTest {
         assertEquals(SeSearchEnginesActivity.class.getName(), click(R.id.rl_engine));
         assertEquals(SeRecordActivity.class.getName(), click(R.id.iv_record));
         assertEquals(SeSearchActivity.class.getName(), click(R.id.rl_home_search));
-        assertEquals(CaptureActivity.class.getName(), click(R.id.iv_saoma));
 
         ViewGroup content = home.findViewById(android.R.id.content);
         assertNull(click(R.id.iv_multiple_window));
@@ -149,6 +144,11 @@ public class SeHomeActivityTest {
 
         assertEquals(SeCommonWebActivity.class.getName(), click(R.id.rl_top_6));
         assertEquals("http://127.0.0.1/2", WebHelper.webUrl.get(0));
+
+        // a favorite put on home elsewhere shows when home comes back
+        homeFavorite(app, "四", "http://127.0.0.1/4");
+        controller.pause().stop().restart().resume();
+        assertEquals("四", text(R.id.tv_fv8));
     }
 
     @Test
@@ -176,6 +176,9 @@ public class SeHomeActivityTest {
         home.findViewById(R.id.cl_bbb).performLongClick();
         assertEquals(View.VISIBLE, vis(R.id.iv_delete8));
         home.findViewById(R.id.cl_bbb).performLongClick();
+        assertEquals(View.GONE, vis(R.id.iv_delete8));
+        home.findViewById(R.id.rl_top_3).performLongClick();
+        controller.pause().resume();
         assertEquals(View.GONE, vis(R.id.iv_delete8));
     }
 

@@ -1,6 +1,7 @@
 package com.galrafen.browserapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.galrafen.browserapp.R;
@@ -68,6 +70,8 @@ public class SeSearchActivityTest {
         assertEquals("取消", button(a).getText().toString());
         box.setText("example.com");
         assertEquals("进入", button(a).getText().toString());
+        box.setText("see browser");
+        assertEquals("搜索", button(a).getText().toString());
         box.setText("");
         assertEquals("取消", button(a).getText().toString());
         enter(a, "see browser");
@@ -101,12 +105,17 @@ public class SeSearchActivityTest {
     }
 
     @Test
-    public void engineTemplateWhenPureModeOffReplacesTheCurrentWindowsUrl() {
-        SharedPreferenceUtil.put(app, "sb_pure_mode", false);
+    public void keyboardSearchReplacesTheCurrentWindowsUrlAndIgnoresEmptyText() {
         WebHelper.webUrl.addAll(Arrays.asList("http://a.example", "http://b.example"));
         WebHelper.indexList = 1;
-        enter(open(), "see");
-        assertEquals(Arrays.asList("http://a.example", "https://www.baidu.com/s?wd=see"), WebHelper.webUrl);
+        SeSearchActivity a = open();
+        TextView box = a.findViewById(R.id.ed_search);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse(a.isFinishing());
+        box.setText("example.org");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(a.isFinishing());
+        assertEquals(Arrays.asList("http://a.example", "http://example.org"), WebHelper.webUrl);
     }
 
     @Test

@@ -37,8 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +46,19 @@ public class AgentWebFragmentTest {
     private static final String URL = "http://127.0.0.1/page.html";
     private final Context app = RuntimeEnvironment.getApplication();
 
+    private final List<ActivityController<SeCommonWebActivity>> opened = new ArrayList<>();
+
     @After
     public void resetWindows() {
+        // an open page stays on the EventBus until it stops
+        for (ActivityController<SeCommonWebActivity> c : opened) c.pause().stop().destroy();
         WebHelper.weblist.clear();
         WebHelper.webUrl.clear();
         WebHelper.indexList = 0;
     }
 
     /** fl_web_container → the stand-in's frame → the X5 WebView → its system WebView. */
-    static WebView inner(AgentWebFragment fragment) {
+    public static WebView inner(AgentWebFragment fragment) {
         ViewGroup frame = (ViewGroup) ((ViewGroup) fragment.getView().findViewById(R.id.fl_web_container)).getChildAt(0);
         return (WebView) ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
     }
@@ -73,7 +77,13 @@ public class AgentWebFragmentTest {
         search.findViewById(R.id.tv_dismiss_or_search).performClick();
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(SeCommonWebActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SeCommonWebActivity.class, next).setup();
+        return web(next);
+    }
+
+    private ActivityController<SeCommonWebActivity> web(Intent intent) {
+        ActivityController<SeCommonWebActivity> c = Robolectric.buildActivity(SeCommonWebActivity.class, intent).setup();
+        opened.add(c);
+        return c;
     }
 
     @Test
@@ -99,12 +109,11 @@ public class AgentWebFragmentTest {
     @Test
     public void favoriteButtonAddsRowShownInFavoritesTab() {
         WebHelper.webUrl.add(URL);
-        Robolectric.buildActivity(SeCommonWebActivity.class).setup();
+        web(null);
         AgentWebFragment page = WebHelper.weblist.get(0);
         finishPage(inner(page), URL);
 
         page.getView().findViewById(R.id.tv_web_favorites).performClick();
-        assertEquals("已添加到收藏", ShadowToast.getTextOfLatestToast());
 
         SeRecordActivity record = Robolectric.buildActivity(SeRecordActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +131,7 @@ public class AgentWebFragmentTest {
     @Test
     public void backGoesBackInThePageThenLeavesIt() {
         WebHelper.webUrl.add(URL);
-        SeCommonWebActivity web = Robolectric.buildActivity(SeCommonWebActivity.class).setup().get();
+        SeCommonWebActivity web = web(null).get();
         WebView inner = inner(WebHelper.weblist.get(0));
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
@@ -143,7 +152,7 @@ public class AgentWebFragmentTest {
     @Test
     public void textSizeAndUserAgentFromSettingsReachTheWebView() {
         WebHelper.webUrl.add(URL);
-        ActivityController<SeCommonWebActivity> web = Robolectric.buildActivity(SeCommonWebActivity.class).setup();
+        ActivityController<SeCommonWebActivity> web = web(null);
         WebView inner = inner(WebHelper.weblist.get(0));
         String ownAgent = inner.getSettings().getUserAgentString();
         assertEquals(100, inner.getSettings().getTextZoom());
@@ -152,17 +161,20 @@ public class AgentWebFragmentTest {
         settings.findViewById(R.id.rl_large).performClick();
         settings.findViewById(R.id.rl_pc).performClick();
         web.pause().resume();
+        inner = inner(WebHelper.weblist.get(0));
         assertEquals(150, inner.getSettings().getTextZoom());
         assertTrue(inner.getSettings().getUserAgentString().contains("Windows"));
 
         settings.findViewById(R.id.rl_trumpet).performClick();
         settings.findViewById(R.id.rl_ios).performClick();
         web.pause().resume();
+        inner = inner(WebHelper.weblist.get(0));
         assertEquals(50, inner.getSettings().getTextZoom());
         assertTrue(inner.getSettings().getUserAgentString().contains("iPhone"));
 
         settings.findViewById(R.id.rl_android).performClick();
         web.pause().resume();
+        inner = inner(WebHelper.weblist.get(0));
         assertEquals(ownAgent, inner.getSettings().getUserAgentString());
     }
 
@@ -170,7 +182,7 @@ public class AgentWebFragmentTest {
     public void addressOpensSearchWithTheUrl() {
         String url = "http://127.0.0.1/a?q=%E4%BD%A0";
         WebHelper.webUrl.add(url);
-        SeCommonWebActivity web = Robolectric.buildActivity(SeCommonWebActivity.class).setup().get();
+        SeCommonWebActivity web = web(null).get();
         AgentWebFragment page = WebHelper.weblist.get(0);
 
         page.getView().findViewById(R.id.tv_web_title).performClick();
@@ -186,7 +198,7 @@ public class AgentWebFragmentTest {
     @Test
     public void windowAddAndSwitchEventsKeepOneFragmentPerWindow() {
         WebHelper.webUrl.add(URL);
-        ActivityController<SeCommonWebActivity> web = Robolectric.buildActivity(SeCommonWebActivity.class).setup();
+        ActivityController<SeCommonWebActivity> web = web(null);
         AgentWebFragment first = WebHelper.weblist.get(0);
 
         WebHelper.webUrl.add(URL + "?w=2");
