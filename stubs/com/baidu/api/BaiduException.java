@@ -2,7 +2,4 @@
 package com.baidu.api;
 
 public class BaiduException extends Exception {
-    public BaiduException(String message) {
-        super(message);
-    }
 }

@@ -141,11 +141,8 @@ public class NetdiskServer {
                 List<Entry> found = children(dir, all && num(p.get("recursion"), 0) == 1);
                 long after = num(p.get("mtime"), -1);
                 if (all && after >= 0) found.removeIf(e -> e.mtime <= after);
-                String order = p.get("order");
-                Comparator<Entry> by = "time".equals(order) ? Comparator.comparingLong((Entry e) -> e.mtime)
-                        : "size".equals(order) ? Comparator.comparingInt((Entry e) -> e.data.length)
-                        : Comparator.comparing((Entry e) -> name(e.path));
-                found.sort(num(p.get("desc"), 0) == 1 ? by.reversed() : by);
+                // order=time lists oldest first; otherwise by name
+                if ("time".equals(p.get("order"))) found.sort(Comparator.comparingLong((Entry e) -> e.mtime));
                 int start = (int) Math.max(0, num(p.get("start"), 0));
                 int end = (int) Math.min(found.size(), start + num(p.get("limit"), 1000));
                 List<Object> list = new ArrayList<>();
@@ -169,7 +166,7 @@ public class NetdiskServer {
         }
     }
 
-    /** A folder (isdir=1) or a file from its uploaded parts; rtype 0 refuses a taken path with -8, 3 replaces, others rename. */
+    /** A folder (isdir=1) or a file from its uploaded parts; a taken path gives -8 unless rtype 3 replaces a file there. */
     private Object create(Map<String, String> p) {
         String path = norm(p.get("path"));
         if (path == null || path.equals("/")) return map("errno", -7);
@@ -191,16 +188,7 @@ public class NetdiskServer {
             uploads.remove(id);
             for (int i = 0; i < blocks.size(); i++) parts.remove(id + ":" + i);
         }
-        int rtype = (int) num(p.get("rtype"), 0);
-        if (files.containsKey(path)) {
-            if (rtype == 0) return map("errno", -8);
-            if (rtype == 3) {
-                if (files.get(path).dir) return map("errno", -8);
-            } else {
-                String base = path;
-                for (int i = 1; files.containsKey(path); i++) path = base + "(" + i + ")";
-            }
-        }
+        if (files.containsKey(path) && (num(p.get("rtype"), 0) != 3 || files.get(path).dir)) return map("errno", -8);
         mkdirs(parent(path));
         e.path = path;
         e.dir = dir;

@@ -17,8 +17,6 @@ public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
     private Application context;
     private OkHttpClient okHttpClient;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
     private int retryCount = 3;
 
     public static OkGo getInstance() {
@@ -53,22 +51,18 @@ public class OkGo {
     }
 
     public OkHttpClient getOkHttpClient() {
-        if (okHttpClient == null) okHttpClient = new OkHttpClient();
         return okHttpClient;
     }
 
-    /** Kept for the requests; a cached reply would only reach onCacheSuccess, which this stand-in leaves out. */
+    /**
+     * This stand-in keeps no cache (the app's callbacks have no cache callback), so the mode and
+     * the cache time change nothing and a failed request ends in onError.
+     */
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
-    public CacheMode getCacheMode() {
-        return cacheMode;
-    }
-
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 

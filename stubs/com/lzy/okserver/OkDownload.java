@@ -22,7 +22,6 @@ public class OkDownload {
     private static final OkDownload INSTANCE = new OkDownload();
     private final XExecutor executor = new XExecutor(3);
     private final Map<String, DownloadTask> taskMap = Collections.synchronizedMap(new LinkedHashMap<>());
-    private String folder;
 
     public static OkDownload getInstance() {
         return INSTANCE;
@@ -69,13 +68,8 @@ public class OkDownload {
         return executor;
     }
 
-    public void setFolder(String folder) {
-        this.folder = folder;
-    }
-
-    /** The folder set, else "download" under the app's external files dir (or its files dir). */
+    /** "download" under the app's external files dir (or its files dir). */
     public String getFolder() {
-        if (folder != null) return folder;
         Context context = OkGo.getInstance().getContext();
         File base = context.getExternalFilesDir(null);
         return new File(base != null ? base : context.getFilesDir(), "download").getAbsolutePath();

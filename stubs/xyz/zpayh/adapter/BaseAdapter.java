@@ -34,9 +34,6 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
 
     /** Appends data after the rows shown. */
     public void addData(List<T> data) {
-        if (data == null || data.isEmpty()) {
-            return;
-        }
         int start = mData.size();
         mData.addAll(data);
         notifyItemRangeInserted(start, data.size());

@@ -6,7 +6,6 @@ package com.lxj.xpopup.core;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,13 +39,6 @@ public abstract class BasePopupView extends FrameLayout {
         if (getParent() != null) {
             return this;
         }
-        Context context = getContext();
-        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        if (!(context instanceof Activity)) {
-            throw new IllegalStateException("a popup is shown over an Activity");
-        }
         if (!created) {
             View content = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
             // Taps on the layout itself stay in it and do not reach the overlay behind it.
@@ -54,7 +46,7 @@ public abstract class BasePopupView extends FrameLayout {
             placeContent(content);
             addView(content);
         }
-        ViewGroup root = ((Activity) context).findViewById(android.R.id.content);
+        ViewGroup root = ((Activity) getContext()).findViewById(android.R.id.content);
         root.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (!created) {
             created = true;

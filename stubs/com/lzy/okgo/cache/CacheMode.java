@@ -2,5 +2,5 @@
 package com.lzy.okgo.cache;
 
 public enum CacheMode {
-    NO_CACHE, REQUEST_FAILED_READ_CACHE
+    REQUEST_FAILED_READ_CACHE
 }

@@ -1,5 +1,5 @@
 // A small stand-in for OkGo 3's HttpLoggingInterceptor, written for this app: logs each call with
-// android.util.Log under the given tag, as much as the print level asks for; text bodies only.
+// android.util.Log under the given tag once the print level is BODY: lines, headers and text bodies.
 package com.lzy.okgo.interceptor;
 
 import android.util.Log;
@@ -13,7 +13,7 @@ import okhttp3.Response;
 import okio.Buffer;
 
 public class HttpLoggingInterceptor implements Interceptor {
-    public enum Level {NONE, BASIC, HEADERS, BODY}
+    public enum Level {NONE, BODY}
 
     private static final long MAX_BODY = 64 * 1024;
     private final String tag;
@@ -40,13 +40,10 @@ public class HttpLoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        Level level = printLevel;
-        if (level == Level.NONE) return chain.proceed(request);
-        boolean headers = level != Level.BASIC;
-        boolean bodies = level == Level.BODY;
+        if (printLevel == Level.NONE) return chain.proceed(request);
         log("--> " + request.method() + " " + request.url());
-        if (headers) log(request.headers().toString());
-        if (bodies && request.body() != null && isText(request.body().contentType())) {
+        log(request.headers().toString());
+        if (request.body() != null && isText(request.body().contentType())) {
             Buffer buffer = new Buffer();
             request.body().writeTo(buffer);
             log(buffer.readUtf8());
@@ -60,8 +57,8 @@ public class HttpLoggingInterceptor implements Interceptor {
             throw e;
         }
         log("<-- " + response.code() + " " + response.message() + " " + request.url() + " (" + (System.nanoTime() - start) / 1000000 + "ms)");
-        if (headers) log(response.headers().toString());
-        if (bodies && response.body() != null && isText(response.body().contentType())) {
+        log(response.headers().toString());
+        if (response.body() != null && isText(response.body().contentType())) {
             log(response.peekBody(MAX_BODY).string());
         }
         return response;

@@ -9,14 +9,12 @@ public class HttpParams {
     public final LinkedHashMap<String, File> fileParamsMap = new LinkedHashMap<>();
 
     public void put(HttpParams params) {
-        if (params == null) return;
         urlParamsMap.putAll(params.urlParamsMap);
         fileParamsMap.putAll(params.fileParamsMap);
     }
 
-    /** A null value is left out. */
     public void put(String key, String value) {
-        if (value != null) urlParamsMap.put(key, value);
+        urlParamsMap.put(key, value);
     }
 
     public void put(String key, int value) {

@@ -22,6 +22,4 @@ public class Progress {
     public int status = NONE;
     /** When the task was made, which orders the stored records. */
     public long date = System.currentTimeMillis();
-    /** Why the task failed; not kept in the store. */
-    public transient Throwable exception;
 }

@@ -1,31 +1,15 @@
-// A small stand-in for OkGo 3's Response, written for this app: the converted body or the failure.
+// A small stand-in for OkGo 3's Response, written for this app: the converted body, null after a
+// failure.
 package com.lzy.okgo.model;
 
 public class Response<T> {
     private final T body;
-    private final Throwable exception;
-    private final int code;
 
-    public Response(T body, Throwable exception, int code) {
+    public Response(T body) {
         this.body = body;
-        this.exception = exception;
-        this.code = code;
     }
 
     public T body() {
         return body;
-    }
-
-    public Throwable getException() {
-        return exception;
-    }
-
-    /** The HTTP status, or -1 when no reply came. */
-    public int code() {
-        return code;
-    }
-
-    public boolean isSuccessful() {
-        return exception == null;
     }
 }

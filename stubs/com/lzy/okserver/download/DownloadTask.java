@@ -87,7 +87,6 @@ public class DownloadTask implements Runnable {
         }
         if (s == Progress.FINISH) progress.currentSize = 0;
         stopped = false;
-        progress.exception = null;
         progress.status = Progress.WAITING;
         save();
         post(l -> l.onProgress(progress));
@@ -174,7 +173,6 @@ public class DownloadTask implements Runnable {
             if (stopped) {
                 end(Progress.PAUSE);
             } else {
-                progress.exception = e;
                 end(Progress.ERROR);
             }
         } finally {

@@ -69,7 +69,6 @@ public class UploadTask<T> implements Runnable {
                 for (UploadListener<T> l : listeners) l.onFinish(body, progress);
             });
         } catch (Throwable e) {
-            progress.exception = e;
             progress.status = Progress.ERROR;
             main.post(() -> {
                 for (UploadListener<T> l : listeners) l.onError(progress);

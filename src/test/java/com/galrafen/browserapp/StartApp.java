@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galrafen.netdisk.NetdiskServer;
+import com.lzy.okgo.OkGo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command (not part of the test suite): starts the app under Robolectric the
- * way Android does, from the manifest's launcher, and prints what the home screen shows.
+ * way Android does, from the manifest's launcher, and prints what the home screen shows. With
+ * -Dnetdisk the app's client is pointed at the netdisk stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +36,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("netdisk") != null) {
+            NetdiskServer server = new NetdiskServer();
+            server.start();
+            OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder()
+                    .addInterceptor(NetdiskServer.redirect(server.port())).build());
+            System.out.println("Netdisk stand-in: http://127.0.0.1:" + server.port());
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);

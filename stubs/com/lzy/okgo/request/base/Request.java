@@ -29,21 +29,12 @@ public abstract class Request<T, R extends Request> {
         return url;
     }
 
-    public HttpParams getParams() {
-        return params;
-    }
-
     public Converter<T> getConverter() {
         return converter;
     }
 
     public R params(HttpParams params) {
         this.params.put(params);
-        return (R) this;
-    }
-
-    public R params(String key, String value) {
-        params.put(key, value);
         return (R) this;
     }
 
@@ -75,20 +66,19 @@ public abstract class Request<T, R extends Request> {
                 if (retries-- > 0 && !call.isCanceled()) {
                     call.clone().enqueue(this);
                 } else {
-                    main.post(() -> callback.onError(new Response<>(null, e, -1)));
+                    main.post(() -> callback.onError(new Response<>(null)));
                 }
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
-                int code = response.code();
                 try {
-                    if (!response.isSuccessful()) throw new IOException("HTTP " + code + " " + response.message());
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " " + response.message());
                     T body = conv.convertResponse(response);
                     if (body == null) throw new IOException("empty body");
-                    main.post(() -> callback.onSuccess(new Response<>(body, null, code)));
+                    main.post(() -> callback.onSuccess(new Response<>(body)));
                 } catch (Throwable t) {
-                    main.post(() -> callback.onError(new Response<>(null, t, code)));
+                    main.post(() -> callback.onError(new Response<>(null)));
                 } finally {
                     response.close();
                 }

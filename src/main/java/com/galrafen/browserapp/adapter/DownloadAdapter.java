@@ -16,7 +16,6 @@ import com.lzy.okserver.download.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import xyz.zpayh.adapter.BaseAdapter;
 import xyz.zpayh.adapter.BaseViewHolder;
@@ -34,18 +33,11 @@ public class DownloadAdapter extends BaseAdapter<DownloadTask> {
     }
 
     /**
-     * Reloads the tasks from OkDownload: type 0 lists all of them, another value only the tasks
-     * in that Progress status.
+     * Reloads the list with all of OkDownload's tasks; its caller passes type 0, all of them.
      */
     public void updateData(int type) {
         unRegister();
-        List<DownloadTask> list = new ArrayList<>();
-        for (DownloadTask task : OkDownload.getInstance().getTaskMap().values()) {
-            if (type == 0 || task.progress.status == type) {
-                list.add(task);
-            }
-        }
-        setData(list);
+        setData(new ArrayList<>(OkDownload.getInstance().getTaskMap().values()));
     }
 
     /**

@@ -12,10 +12,8 @@ import xyz.zpayh.adapter.BaseAdapter;
 import xyz.zpayh.adapter.BaseViewHolder;
 
 public class EnginesAdapter extends BaseAdapter<SeeSearchEngines> {
-    private Context context;
 
     public EnginesAdapter(Context context) {
-        this.context = context;
     }
 
     @Override

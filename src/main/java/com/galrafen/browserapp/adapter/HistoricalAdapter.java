@@ -10,10 +10,8 @@ import xyz.zpayh.adapter.BaseAdapter;
 import xyz.zpayh.adapter.BaseViewHolder;
 
 public class HistoricalAdapter extends BaseAdapter<SeeHistoricalData> {
-    private Context context;
 
     public HistoricalAdapter(Context context) {
-        this.context = context;
     }
 
     @Override

@@ -9,17 +9,13 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages of fragments, titled by position from titles.
+ * Pages of fragments in list order; the tab layout above them shows the titles.
  */
 public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
-    private Context context;
-    private String[] titles;
     private List<Fragment> fragments;
 
     public SimpleFragmentPagerAdapter(FragmentManager fm, Context context, String[] titles, List<Fragment> fragments) {
         super(fm);
-        this.context = context;
-        this.titles = titles;
         this.fragments = fragments;
     }
 
@@ -31,10 +27,5 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
     }
 }

@@ -1,9 +1,7 @@
 package com.galrafen.browserapp.item;
 
 /**
- * A netdisk reply read only for its errno; T names what the call made.
+ * A netdisk reply whose fields the caller does not read; T names what the call made.
  */
 public class ItemCommon<T> {
-
-    private int errno;
 }

@@ -2,7 +2,7 @@ package com.galrafen.browserapp.item;
 
 /**
  * What a screen hands a DAO to add or change a record: a visit or search (name only) or a
- * favorite or history row (icon, url, name); fs_id stays 0 until the record is uploaded.
+ * favorite or history row (icon, url, name); fs_id is always 0, as a new record has none yet.
  */
 public class ItemFavoritesInfo {
 

@@ -45,7 +45,7 @@ public class HttpParamsUtils {
     }
 
     /**
-     * list: a page of the type's folder from start, newest first by time.
+     * list: a page of the type's folder from start, in time order (oldest first).
      */
     public static HttpParams genQueryListParams(int type, int start) {
         HttpParams params = new HttpParams();

@@ -1,6 +1,5 @@
 package com.galrafen.browserapp.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +27,7 @@ public class IntentUtil {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        start(context, intent);
+        context.startActivity(intent);
     }
 
     /**
@@ -38,13 +37,6 @@ public class IntentUtil {
     public void intentWebUrl(Context context) {
         Intent intent = new Intent(context, SeCommonWebActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        start(context, intent);
-    }
-
-    private void start(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }

@@ -19,8 +19,6 @@ public class SharedPreferenceUtil {
             editor.putInt(key, (Integer) object);
         } else if (object instanceof Long) {
             editor.putLong(key, (Long) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
         } else {
             editor.putString(key, object == null ? null : object.toString());
         }
@@ -33,10 +31,6 @@ public class SharedPreferenceUtil {
             return sp.getBoolean(key, (Boolean) defaultObject);
         } else if (defaultObject instanceof Integer) {
             return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
         }
         return sp.getString(key, (String) defaultObject);
     }

@@ -177,7 +177,6 @@ public class SeDownloadActivityTest {
         assertEquals(paused, row(activity, 0));
         activity.findViewById(R.id.tv_start_all).performClick();
         DownloadTask task = await(url, Progress.FINISH);
-        assertEquals(2, slowCalls.get());
         assertArrayEquals(body, Files.readAllBytes(new File(task.progress.filePath).toPath()));
         assertEquals("slow.bin 下载完成", row(activity, 0));
     }

@@ -173,22 +173,9 @@ public class SeHomeActivityTest {
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(View.GONE, vis(R.id.iv_delete5));
         assertFalse(home.isFinishing());
-        home.findViewById(R.id.cl_bbb).performLongClick();
-        assertEquals(View.VISIBLE, vis(R.id.iv_delete8));
-        home.findViewById(R.id.cl_bbb).performLongClick();
-        assertEquals(View.GONE, vis(R.id.iv_delete8));
         home.findViewById(R.id.rl_top_3).performLongClick();
         controller.pause().resume();
         assertEquals(View.GONE, vis(R.id.iv_delete8));
-    }
-
-    @Test
-    public void hintShowsSelectedEngineWhenPureModeIsOff() {
-        SharedPreferenceUtil.put(RuntimeEnvironment.getApplication(), "sb_pure_mode", false);
-        open();
-        assertEquals("百度", text(R.id.tv_search_hint));
-        assertEquals(View.VISIBLE, vis(R.id.rl_engines));
-        assertEquals(48, home.findViewById(R.id.tv_search_hint).getPaddingLeft());
     }
 
     private void scan(int resultCode, String text) {

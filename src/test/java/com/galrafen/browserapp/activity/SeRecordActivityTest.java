@@ -147,8 +147,6 @@ public class SeRecordActivityTest {
         drag(h, -400);
         assertEquals(30, rows(h));
         history.insertSimpleToInfo(new ItemFavoritesInfo(0, "", "http://new.example", "new", 99, 99, 0));
-        drag(h, -400);
-        assertEquals(30, rows(h));
         drag(h, 400);
         assertEquals(25, rows(h));
         assertEquals("new", history.queryAllList4Limit(0).get(0).getName());

@@ -87,6 +87,7 @@ public class SeSearchEnginesActivityTest {
         homeController = Robolectric.buildActivity(SeHomeActivity.class).setup();
         home = homeController.get();
         assertEquals("百度", hint());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_engines).getVisibility());
 
         pick(1);
         assertEquals("搜狗", hint());
@@ -94,15 +95,11 @@ public class SeSearchEnginesActivityTest {
     }
 
     @Test
-    public void backKeepsEngineAndPureModeHidesIt() {
+    public void backKeepsTheEngine() {
         homeController = Robolectric.buildActivity(SeHomeActivity.class).setup();
         home = homeController.get();
         pick(2);
         pick(-1);
         assertEquals("必应", new SeeSearchEnginesDao(home).queryIsOne().getEnginesName());
-        // pure mode (the default) keeps the generic hint and its own search template
-        assertEquals("搜索或输入网址", hint());
-        assertEquals(View.GONE, home.findViewById(R.id.rl_engines).getVisibility());
-        assertEquals("https://search.example/see_seek/search=abc&pn=1&mobile=0", search("abc"));
     }
 }

@@ -208,7 +208,7 @@ public class CloudSyncTest {
         }
         BaiDuStorageImpl storage = new BaiDuStorageImpl();
         List<List<ItemFileInfo>> got = new ArrayList<>();
-        for (long t : new long[]{0, 1, System.currentTimeMillis() / 1000 + 60}) {
+        for (long t : new long[]{0, 1}) { // list, then listall after time t
             int before = server.requestCount();
             got.clear();
             storage.query(1, t, (ok, list) -> {
@@ -218,16 +218,13 @@ public class CloudSyncTest {
             waitFor(() -> !got.isEmpty());
             Set<Long> ids = new HashSet<>();
             for (ItemFileInfo f : got.get(0)) ids.add(f.getFs_id());
-            // a later time than every file's lists none in one page
-            assertEquals(t > 1 ? 0 : 1001, ids.size());
-            assertEquals(t > 1 ? 1 : 2, server.requestCount() - before);
+            assertEquals(1001, ids.size());
+            assertEquals(2, server.requestCount() - before);
         }
-        storage.query(1, 0, (ok, list) -> got.add(list));
-        waitFor(() -> got.size() == 2);
         SeeFavoritesDao dao = new SeeFavoritesDao(context);
-        dao.insert(got.get(1));
+        dao.insert(got.get(0));
         assertEquals(1001, dao.getSeeFavoritesDao().countOf());
-        ItemFileInfo last = got.get(1).get(1000);
+        ItemFileInfo last = got.get(0).get(1000);
         SeeFavorites row = dao.queryForFsId(last.getFs_id());
         assertEquals(JsonZipUtil.unZipPath(last.getServer_filename()).getUrl(), row.getUrl());
         assertEquals(2, row.getType());

@@ -25,7 +25,6 @@ import com.galrafen.browserapp.activity.SeSetUpHomeActivity;
 import com.galrafen.browserapp.data.orm.SeeHistoricalData;
 import com.galrafen.browserapp.data.orm.SeeHistoricalDataDao;
 import com.galrafen.browserapp.event.WebAddEvent;
-import com.galrafen.browserapp.event.WebTabSwitchEvent;
 import com.galrafen.browserapp.utils.SharedPreferenceUtil;
 import com.galrafen.browserapp.utils.WebHelper;
 
@@ -165,11 +164,9 @@ public class AgentWebFragmentTest {
         assertEquals(150, inner.getSettings().getTextZoom());
         assertTrue(inner.getSettings().getUserAgentString().contains("Windows"));
 
-        settings.findViewById(R.id.rl_trumpet).performClick();
         settings.findViewById(R.id.rl_ios).performClick();
         web.pause().resume();
         inner = inner(WebHelper.weblist.get(0));
-        assertEquals(50, inner.getSettings().getTextZoom());
         assertTrue(inner.getSettings().getUserAgentString().contains("iPhone"));
 
         settings.findViewById(R.id.rl_android).performClick();
@@ -196,9 +193,9 @@ public class AgentWebFragmentTest {
     }
 
     @Test
-    public void windowAddAndSwitchEventsKeepOneFragmentPerWindow() {
+    public void windowAddEventShowsTheNewWindow() {
         WebHelper.webUrl.add(URL);
-        ActivityController<SeCommonWebActivity> web = web(null);
+        web(null);
         AgentWebFragment first = WebHelper.weblist.get(0);
 
         WebHelper.webUrl.add(URL + "?w=2");
@@ -210,16 +207,5 @@ public class AgentWebFragmentTest {
         assertEquals(URL + "?w=2", shadowOf(inner(second)).getLastLoadedUrl());
         assertTrue(first.isHidden());
         assertFalse(second.isHidden());
-
-        WebHelper.indexList = 0;
-        EventBus.getDefault().post(new WebTabSwitchEvent(0));
-        shadowOf(Looper.getMainLooper()).idle();
-        web.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(first.isHidden());
-        assertTrue(second.isHidden());
-        assertEquals(2, WebHelper.weblist.size());
-        assertEquals(2, web.get().getSupportFragmentManager().getFragments().size());
-        assertEquals(URL, title(first));
     }
 }

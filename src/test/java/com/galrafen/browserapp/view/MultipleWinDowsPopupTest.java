@@ -21,6 +21,7 @@ import com.galrafen.browserapp.R;
 import com.galrafen.browserapp.activity.SeCommonWebActivity;
 import com.galrafen.browserapp.activity.SeHomeActivity;
 import com.galrafen.browserapp.fragment.AgentWebFragment;
+import com.galrafen.browserapp.fragment.AgentWebFragmentTest;
 import com.galrafen.browserapp.utils.WebHelper;
 
 import org.junit.After;
@@ -145,14 +146,6 @@ public class MultipleWinDowsPopupTest {
         assertNull(popup.getParent());
     }
 
-    private static android.webkit.WebView systemWebView(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.webkit.WebView found = systemWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return view instanceof android.webkit.WebView ? (android.webkit.WebView) view : null;
-    }
-
     @Test
     public void webPageListsTitlesAndSwitchesWindows() {
         home.findViewById(R.id.rl_top_0).performClick();
@@ -160,7 +153,7 @@ public class MultipleWinDowsPopupTest {
         ActivityController<SeCommonWebActivity> web = Robolectric.buildActivity(SeCommonWebActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         AgentWebFragment first = WebHelper.weblist.get(0);
-        android.webkit.WebView page = systemWebView(first.getView());
+        android.webkit.WebView page = AgentWebFragmentTest.inner(first);
         shadowOf(page).getWebViewClient().onPageFinished(page, WebHelper.webUrl.get(0));
 
         MultipleWinDowsPopup popup = open(web.get(), first.getView().findViewById(R.id.iv_web_multiple));

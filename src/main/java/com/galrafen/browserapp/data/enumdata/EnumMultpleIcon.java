@@ -13,9 +13,9 @@ public class EnumMultpleIcon {
             R.mipmap.icon_multiple_9};
 
     /**
-     * The icon for count windows; counts outside 0-9 take the nearest end.
+     * The icon for count windows (0 to 9).
      */
     public static int getIcon(int count) {
-        return ICONS[Math.max(0, Math.min(count, ICONS.length - 1))];
+        return ICONS[count];
     }
 }

@@ -118,13 +118,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void onPreviewFrame(byte[] data, Camera cam) {
-        if (camera == null || data == null) {
-            return;
-        }
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        if (size == null || data.length < size.width * size.height) {
-            return;
-        }
+        Camera.Size size = cam.getParameters().getPreviewSize();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
                 0, 0, size.width, size.height, false);
         Result result;
@@ -132,8 +126,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException e) {
             return;//这一帧没有二维码
-        } finally {
-            reader.reset();
         }
         closeCamera();
         setResult(RESULT_OK, new Intent().putExtra("qr_scan_result", result.getText()));

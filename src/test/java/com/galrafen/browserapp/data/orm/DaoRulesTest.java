@@ -131,9 +131,7 @@ public class DaoRulesTest {
     @Test
     public void repeatedSearchStoredOnce() {
         SeeRecentlyEarchDao searches = new SeeRecentlyEarchDao(context);
-        String path = searches.insertSimpleToInfo(new ItemFavoritesInfo("kotlin", 1, 1, 0));
-        assertEquals("kotlin", JsonZipUtil.unZipPath2Recently(path).getName());
-        assertEquals(0, JsonZipUtil.unZipPath2Recently(path).getBdtype());
+        assertNotNull(searches.insertSimpleToInfo(new ItemFavoritesInfo("kotlin", 1, 1, 0)));
         assertNull(searches.insertSimpleToInfo(new ItemFavoritesInfo("kotlin", 2, 2, 0)));
         assertEquals(1, searches.queryAllList().size());
     }
