@@ -12,10 +12,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galrafen.browserapp.R;
+import com.galrafen.browserapp.X5Settled;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeAboutActivityTest {
+    @Rule
+    public final X5Settled x5Settled = new X5Settled();
+
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** ButterKnife drops a click that comes before the previous one's frame is done. */

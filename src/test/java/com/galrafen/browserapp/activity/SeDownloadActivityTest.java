@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrafen.browserapp.R;
+import com.galrafen.browserapp.X5Settled;
 import com.galrafen.browserapp.fragment.AgentWebFragment;
 import com.galrafen.browserapp.fragment.AgentWebFragmentTest;
 import com.galrafen.browserapp.utils.WebHelper;
@@ -27,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeDownloadActivityTest {
+    @Rule
+    public final X5Settled x5Settled = new X5Settled();
+
     private final byte[] body = new byte[300_000];
     private final CountDownLatch gate = new CountDownLatch(1);
     private final AtomicInteger slowCalls = new AtomicInteger();

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrafen.browserapp.R;
+import com.galrafen.browserapp.X5Settled;
 import com.galrafen.browserapp.utils.SharedPreferenceUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeSetUpHomeActivityTest {
+    @Rule
+    public final X5Settled x5Settled = new X5Settled();
+
     private final Context app = RuntimeEnvironment.getApplication();
 
     private static SeSetUpHomeActivity open() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrafen.browserapp.R;
+import com.galrafen.browserapp.X5Settled;
 import com.galrafen.browserapp.activity.SeCommonWebActivity;
 import com.galrafen.browserapp.activity.SeRecordActivity;
 import com.galrafen.browserapp.activity.SeSearchActivity;
@@ -30,6 +31,7 @@ import com.galrafen.browserapp.utils.WebHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgentWebFragmentTest {
+    @Rule
+    public final X5Settled x5Settled = new X5Settled();
+
     private static final String URL = "http://127.0.0.1/page.html";
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrafen.browserapp.R;
+import com.galrafen.browserapp.X5Settled;
 import com.galrafen.browserapp.activity.SeCommonWebActivity;
 import com.galrafen.browserapp.activity.SeHomeActivity;
 import com.galrafen.browserapp.fragment.AgentWebFragment;
@@ -26,6 +27,7 @@ import com.galrafen.browserapp.utils.WebHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultipleWinDowsPopupTest {
+    @Rule
+    public final X5Settled x5Settled = new X5Settled();
+
     private ActivityController<SeHomeActivity> homeController;
     private SeHomeActivity home;
 
