@@ -29,14 +29,7 @@ public class OkDownload {
 
     /** The task under tag, made for request when there is none yet. */
     public static DownloadTask request(String tag, Request<File, ? extends Request> request) {
-        synchronized (INSTANCE.taskMap) {
-            DownloadTask task = INSTANCE.taskMap.get(tag);
-            if (task == null) {
-                task = new DownloadTask(tag, request);
-                INSTANCE.taskMap.put(tag, task);
-            }
-            return task;
-        }
+        return INSTANCE.taskMap.computeIfAbsent(tag, t -> new DownloadTask(t, request));
     }
 
     /** Tasks for stored records not yet in the map; one that was running when the app ended is paused. */

@@ -1,25 +1,18 @@
 package com.galrafen.browserapp.item;
 
 /**
- * A favorite or history record as packed into its netdisk file name (JsonZipUtil.zipPath);
- * bdtype 0 is new, 1 changed and 2 deleted.
+ * A favorite or history record as packed into its netdisk file name (JsonZipUtil.zipPath): the
+ * recent record's fields and the page's icon and url.
  */
-public class ItemBaiDuNameJsonInfo {
+public class ItemBaiDuNameJsonInfo extends ItemBaiDuNameRecentlyInfo {
 
     private String icon;
     private String url;
-    private String name;
-    private long ctime;
-    private long utime;
-    private int bdtype;
 
     public ItemBaiDuNameJsonInfo(String icon, String url, String name, long ctime, long utime, int bdtype) {
+        super(name, ctime, utime, bdtype);
         this.icon = icon;
         this.url = url;
-        this.name = name;
-        this.ctime = ctime;
-        this.utime = utime;
-        this.bdtype = bdtype;
     }
 
     public String getIcon() {
@@ -36,29 +29,5 @@ public class ItemBaiDuNameJsonInfo {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public long getCtime() {
-        return ctime;
-    }
-
-    public void setUtime(long utime) {
-        this.utime = utime;
-    }
-
-    public int getBdtype() {
-        return bdtype;
-    }
-
-    public void setBdtype(int bdtype) {
-        this.bdtype = bdtype;
     }
 }
