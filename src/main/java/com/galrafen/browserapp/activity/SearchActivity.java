@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ import java.util.List;
  */
 public class SearchActivity extends BaseActivity implements View.OnClickListener{
 
-    private RelativeLayout rLayout;
+    private LinearLayout rLayout;
     private SearchEditText editText;
     private String search,urlTitle = "";
     private int index;

@@ -155,6 +155,11 @@ public class AgentWebFragment extends Fragment implements FragmentKeyDown, View.
                 return;
             }
             url = s;
+            // 窗口回来时打开它所在的页面
+            int index = WebHelper.weblist.indexOf(AgentWebFragment.this);
+            if (index >= 0 && index < WebHelper.webUrl.size()) {
+                WebHelper.webUrl.set(index, s);
+            }
             web_title = webView.getTitle();
             tv_web_title.setText(TextUtils.isEmpty(web_title) ? url : web_title);
             web_bitmap = snapshot(webView);

@@ -109,6 +109,10 @@ public class MultipleWinDowsPopup extends FullScreenPopupView implements View.On
                     context.startActivity(intent);
                 }
                 WebHelper.weblist.add(AgentWebFragment.getInstance());
+                // The new tab gets an empty (blank) URL entry, so webUrl stays in step with weblist.
+                while (WebHelper.webUrl.size() < WebHelper.weblist.size()) {
+                    WebHelper.webUrl.add("");
+                }
                 // The new tab becomes current; it is the last entry in the list.
                 WebHelper.indexList = WebHelper.weblist.size() - 1;
                 EventBus.getDefault().post(new SHomeMultipEvent());

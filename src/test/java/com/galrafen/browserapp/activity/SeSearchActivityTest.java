@@ -63,6 +63,14 @@ public class SeSearchActivityTest {
     }
 
     @Test
+    public void olderSearchScreenOpensAndHandsTheUrlOn() {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.ed_search)).setText("127.0.0.1/a");
+        button(a).performClick();
+        assertEquals("http://127.0.0.1/a", shadowOf(a).getNextStartedActivity().getStringExtra("url_key"));
+    }
+
+    @Test
     public void queryIsSearchedThroughTemplateRecordedAndItsLabelSearchesAgain() {
         SharedPreferenceUtil.put(app, "sb_no_trace", false);
         SeSearchActivity a = open();

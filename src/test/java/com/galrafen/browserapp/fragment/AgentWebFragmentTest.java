@@ -111,6 +111,15 @@ public class AgentWebFragmentTest {
     }
 
     @Test
+    public void windowOpenedAgainShowsTheFollowedPage() {
+        WebHelper.webUrl.add(URL);
+        ActivityController<SeCommonWebActivity> web = web(null);
+        finishPage(inner(WebHelper.weblist.get(0)), URL + "?next");
+        web.pause().resume();
+        assertEquals(URL + "?next", shadowOf(inner(WebHelper.weblist.get(0))).getLastLoadedUrl());
+    }
+
+    @Test
     public void favoriteButtonAddsRowShownInFavoritesTab() {
         WebHelper.webUrl.add(URL);
         web(null);

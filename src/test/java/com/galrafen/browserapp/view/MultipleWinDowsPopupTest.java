@@ -107,6 +107,36 @@ public class MultipleWinDowsPopupTest {
     }
 
     @Test
+    public void tileAfterTwoNewWindowsOpensInTheNewest() {
+        open().findViewById(R.id.iv_add_frg).performClick();
+        open().findViewById(R.id.iv_add_frg).performClick();
+        home.findViewById(R.id.rl_top_0).performClick();
+        assertEquals(2, WebHelper.indexList);
+        ActivityController<SeCommonWebActivity> web = Robolectric.buildActivity(SeCommonWebActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals(WebHelper.webUrl.get(2), shadowOf(AgentWebFragmentTest.inner(WebHelper.weblist.get(2))).getLastLoadedUrl());
+        web.pause().stop().destroy();
+    }
+
+    @Test
+    public void newWindowFromAPageThenBackShowsItBlank() {
+        home.findViewById(R.id.rl_top_0).performClick();
+        homeController.pause().stop();
+        ActivityController<SeCommonWebActivity> web = Robolectric.buildActivity(SeCommonWebActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        AgentWebFragment first = WebHelper.weblist.get(0);
+        open(web.get(), first.getView().findViewById(R.id.iv_web_multiple)).findViewById(R.id.iv_add_frg).performClick();
+        web.pause().stop();
+        homeController.restart().resume();
+        home.onBackPressed();
+        web.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isHidden());
+        assertFalse(WebHelper.weblist.get(1).isHidden());
+        web.pause().stop().destroy();
+    }
+
+    @Test
     public void tenthWindowIsRefused() {
         for (int i = 1; i < 9; i++) {
             open().findViewById(R.id.iv_add_frg).performClick();
@@ -126,6 +156,7 @@ public class MultipleWinDowsPopupTest {
         open().findViewById(R.id.iv_add_frg).performClick();
         AgentWebFragment first = WebHelper.weblist.get(0);
         AgentWebFragment third = WebHelper.weblist.get(2);
+        WebHelper.webUrl.clear();
         WebHelper.webUrl.addAll(java.util.Arrays.asList("http://127.0.0.1/0", "http://127.0.0.1/1", "http://127.0.0.1/2"));
         MultipleWinDowsPopup popup = open();
         row(popup, 1).findViewById(R.id.iv_delete).performClick();
