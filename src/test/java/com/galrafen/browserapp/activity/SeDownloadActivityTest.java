@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrafen.browserapp.FreshWindows;
 import com.galrafen.browserapp.R;
 import com.galrafen.browserapp.X5Settled;
 import com.galrafen.browserapp.fragment.AgentWebFragment;
@@ -51,6 +52,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SeDownloadActivityTest {
     @Rule
     public final X5Settled x5Settled = new X5Settled();
+    @Rule
+    public final FreshWindows freshWindows = new FreshWindows();
 
     private final byte[] body = new byte[300_000];
     private final CountDownLatch gate = new CountDownLatch(1);
@@ -96,9 +99,6 @@ public class SeDownloadActivityTest {
         OkDownload.getInstance().removeAll();
         server.stop(0);
         pool.shutdownNow();
-        WebHelper.weblist.clear();
-        WebHelper.webUrl.clear();
-        WebHelper.indexList = 0;
     }
 
     /** Waits for the status: LOADING with bytes in, or any other once the workers have posted their callbacks. */

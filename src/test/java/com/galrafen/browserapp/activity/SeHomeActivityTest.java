@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galrafen.browserapp.FreshWindows;
 import com.galrafen.browserapp.R;
 import com.galrafen.browserapp.SeeBrowserApplication;
 import com.galrafen.browserapp.data.enumdata.EnumUrlType;
@@ -29,7 +30,7 @@ import com.galrafen.browserapp.view.MultipleWinDowsPopup;
 import com.galrafen.browserapp.zxing.activity.CaptureActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +41,15 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeHomeActivityTest {
+    @Rule
+    public final FreshWindows freshWindows = new FreshWindows();
+
     private ActivityController<SeHomeActivity> controller;
     private SeHomeActivity home;
-
-    @Before
-    public void setUp() {
-        WebHelper.weblist.clear();
-        WebHelper.webUrl.clear();
-        WebHelper.indexList = 0;
-    }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        WebHelper.weblist.clear();
-        WebHelper.webUrl.clear();
-        WebHelper.indexList = 0;
     }
 
     private void open() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrafen.browserapp.FreshWindows;
 import com.galrafen.browserapp.R;
 import com.galrafen.browserapp.data.orm.SeeFavorites;
 import com.galrafen.browserapp.data.orm.SeeFavoritesDao;
@@ -30,7 +31,7 @@ import com.galrafen.browserapp.utils.WebHelper;
 
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeRecordActivityTest {
+    @Rule
+    public final FreshWindows freshWindows = new FreshWindows();
+
     private final Context app = RuntimeEnvironment.getApplication();
     private final SeeFavoritesDao favorites = new SeeFavoritesDao(app);
     private final SeeHistoricalDataDao history = new SeeHistoricalDataDao(app);
-
-    @After
-    public void resetWindows() {
-        WebHelper.webUrl.clear();
-        WebHelper.indexList = 0;
-    }
 
     private void addHistory(int count) {
         for (int i = 0; i < count; i++) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.galrafen.browserapp.FreshWindows;
 import com.galrafen.browserapp.R;
 import com.galrafen.browserapp.data.orm.SeeRecentlyEarchDao;
 import com.galrafen.browserapp.data.orm.SeeRecentlyVisitDao;
@@ -23,7 +24,7 @@ import com.galrafen.browserapp.utils.WebHelper;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeSearchActivityTest {
+    @Rule
+    public final FreshWindows freshWindows = new FreshWindows();
+
     private static final String PURE = "https://search.example/see_seek/search=%s&pn=1&mobile=0";
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void resetWindows() {
-        WebHelper.webUrl.clear();
-        WebHelper.indexList = 0;
-    }
 
     private static SeSearchActivity open() {
         return Robolectric.buildActivity(SeSearchActivity.class).setup().get();

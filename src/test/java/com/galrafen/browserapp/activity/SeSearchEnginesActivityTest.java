@@ -12,13 +12,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrafen.browserapp.FreshWindows;
 import com.galrafen.browserapp.R;
 import com.galrafen.browserapp.data.orm.SeeSearchEnginesDao;
 import com.galrafen.browserapp.utils.SharedPreferenceUtil;
 import com.galrafen.browserapp.utils.WebHelper;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +29,15 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeSearchEnginesActivityTest {
+    @Rule
+    public final FreshWindows freshWindows = new FreshWindows();
+
     private ActivityController<SeHomeActivity> homeController;
     private SeHomeActivity home;
-
-    @Before
-    public void setUp() {
-        WebHelper.weblist.clear();
-        WebHelper.webUrl.clear();
-        WebHelper.indexList = 0;
-    }
 
     @After
     public void tearDown() {
         homeController.pause().stop().destroy();
-        WebHelper.webUrl.clear();
     }
 
     /** Opens the engine list from home's engine area and taps the row at position (-1: back). */

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.api.Baidu;
+import com.galrafen.browserapp.FreshWindows;
 import com.galrafen.browserapp.R;
 import com.galrafen.browserapp.activity.SeEditActivity;
 import com.galrafen.browserapp.activity.SeSearchActivity;
@@ -30,7 +31,6 @@ import com.galrafen.browserapp.item.ItemFavoritesInfo;
 import com.galrafen.browserapp.item.ItemFileInfo;
 import com.galrafen.browserapp.utils.JsonZipUtil;
 import com.galrafen.browserapp.utils.SharedPreferenceUtil;
-import com.galrafen.browserapp.utils.WebHelper;
 import com.galrafen.netdisk.NetdiskServer;
 import com.lzy.okgo.OkGo;
 
@@ -48,6 +48,7 @@ import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
+    @Rule
+    public final FreshWindows freshWindows = new FreshWindows();
+
     private static final String ROOT = "/apps/SeeBrowser";
     private final Context context = RuntimeEnvironment.getApplication();
     private NetdiskServer server;
@@ -82,8 +86,6 @@ public class CloudSyncTest {
         ConstantData.setIsLogin(false);
         ConstantData.setAccessToken(null);
         ConstantData.setUserInfo(null);
-        WebHelper.webUrl.clear();
-        WebHelper.indexList = 0;
     }
 
     private static void waitFor(Cond cond) throws Exception {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrafen.browserapp.FreshWindows;
 import com.galrafen.browserapp.R;
 import com.galrafen.browserapp.X5Settled;
 import com.galrafen.browserapp.activity.SeCommonWebActivity;
@@ -46,6 +47,8 @@ import java.util.List;
 public class AgentWebFragmentTest {
     @Rule
     public final X5Settled x5Settled = new X5Settled();
+    @Rule
+    public final FreshWindows freshWindows = new FreshWindows();
 
     private static final String URL = "http://127.0.0.1/page.html";
     private final Context app = RuntimeEnvironment.getApplication();
@@ -53,12 +56,9 @@ public class AgentWebFragmentTest {
     private final List<ActivityController<SeCommonWebActivity>> opened = new ArrayList<>();
 
     @After
-    public void resetWindows() {
+    public void closePages() {
         // an open page stays on the EventBus until it stops
         for (ActivityController<SeCommonWebActivity> c : opened) c.pause().stop().destroy();
-        WebHelper.weblist.clear();
-        WebHelper.webUrl.clear();
-        WebHelper.indexList = 0;
     }
 
     /** fl_web_container → the stand-in's frame → the X5 WebView → its system WebView. */

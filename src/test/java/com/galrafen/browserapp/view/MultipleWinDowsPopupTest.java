@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrafen.browserapp.FreshWindows;
 import com.galrafen.browserapp.R;
 import com.galrafen.browserapp.X5Settled;
 import com.galrafen.browserapp.activity.SeCommonWebActivity;
@@ -39,15 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 public class MultipleWinDowsPopupTest {
     @Rule
     public final X5Settled x5Settled = new X5Settled();
+    @Rule
+    public final FreshWindows freshWindows = new FreshWindows();
 
     private ActivityController<SeHomeActivity> homeController;
     private SeHomeActivity home;
 
     @Before
     public void setUp() {
-        WebHelper.weblist.clear();
-        WebHelper.webUrl.clear();
-        WebHelper.indexList = 0;
         homeController = Robolectric.buildActivity(SeHomeActivity.class).setup();
         home = homeController.get();
     }
@@ -55,9 +55,6 @@ public class MultipleWinDowsPopupTest {
     @After
     public void tearDown() {
         homeController.pause().stop().destroy();
-        WebHelper.weblist.clear();
-        WebHelper.webUrl.clear();
-        WebHelper.indexList = 0;
     }
 
     /** Taps the windows button of the screen and returns the popup shown over it. */
@@ -70,6 +67,13 @@ public class MultipleWinDowsPopupTest {
 
     private MultipleWinDowsPopup open() {
         return open(home, home.findViewById(R.id.iv_multiple_window));
+    }
+
+    /** Taps home's first tile and opens the web page it starts, with home stopped behind it. */
+    private ActivityController<SeCommonWebActivity> openFirstTile() {
+        home.findViewById(R.id.rl_top_0).performClick();
+        homeController.pause().stop();
+        return Robolectric.buildActivity(SeCommonWebActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     private View row(MultipleWinDowsPopup popup, int position) {
@@ -115,24 +119,6 @@ public class MultipleWinDowsPopupTest {
         ActivityController<SeCommonWebActivity> web = Robolectric.buildActivity(SeCommonWebActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         assertEquals(WebHelper.webUrl.get(2), shadowOf(AgentWebFragmentTest.inner(WebHelper.weblist.get(2))).getLastLoadedUrl());
-        web.pause().stop().destroy();
-    }
-
-    @Test
-    public void newWindowFromAPageThenBackShowsItBlank() {
-        home.findViewById(R.id.rl_top_0).performClick();
-        homeController.pause().stop();
-        ActivityController<SeCommonWebActivity> web = Robolectric.buildActivity(SeCommonWebActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
-        AgentWebFragment first = WebHelper.weblist.get(0);
-        open(web.get(), first.getView().findViewById(R.id.iv_web_multiple)).findViewById(R.id.iv_add_frg).performClick();
-        web.pause().stop();
-        homeController.restart().resume();
-        home.onBackPressed();
-        web.restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(first.isHidden());
-        assertFalse(WebHelper.weblist.get(1).isHidden());
         web.pause().stop().destroy();
     }
 
@@ -184,10 +170,7 @@ public class MultipleWinDowsPopupTest {
 
     @Test
     public void webPageListsTitlesAndSwitchesWindows() {
-        home.findViewById(R.id.rl_top_0).performClick();
-        homeController.pause().stop();
-        ActivityController<SeCommonWebActivity> web = Robolectric.buildActivity(SeCommonWebActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<SeCommonWebActivity> web = openFirstTile();
         AgentWebFragment first = WebHelper.weblist.get(0);
         android.webkit.WebView page = AgentWebFragmentTest.inner(first);
         shadowOf(page).getWebViewClient().onPageFinished(page, WebHelper.webUrl.get(0));
@@ -214,5 +197,20 @@ public class MultipleWinDowsPopupTest {
         assertTrue(second.isHidden());
         web.pause().stop().destroy();
         homeController.restart().resume();
+    }
+
+    @Test
+    public void newWindowFromAPageThenBackShowsItBlank() {
+        ActivityController<SeCommonWebActivity> web = openFirstTile();
+        AgentWebFragment first = WebHelper.weblist.get(0);
+        open(web.get(), first.getView().findViewById(R.id.iv_web_multiple)).findViewById(R.id.iv_add_frg).performClick();
+        web.pause().stop();
+        homeController.restart().resume();
+        home.onBackPressed();
+        web.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isHidden());
+        assertFalse(WebHelper.weblist.get(1).isHidden());
+        web.pause().stop().destroy();
     }
 }
