@@ -1,7 +1,8 @@
 // Small stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout), written for this app:
 // only the members the app calls. It wraps one scrolling child; pulling down while the child is
 // at its top refreshes, pulling up while it is at its end loads more (until no more data is
-// reported; the next refresh turns load-more back on). A pull moves the child with the finger.
+// reported; the next refresh or setNoMoreData(false) turns load-more back on). A pull moves the
+// child with the finger.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -61,6 +62,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public RefreshLayout finishLoadMoreWithNoMoreData() {
         loading = false;
         noMoreData = true;
+        return this;
+    }
+
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
         return this;
     }
 

@@ -1,6 +1,7 @@
 package com.galrafen.browserapp;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
@@ -96,9 +97,10 @@ public class SeeBrowserApplication extends MultiDexApplication {
     private void initOkGo() {
         //日志拦截器
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(TAG);
-        // BODY level logs full request and response bodies, including tokens and cookies, for
-        // every call.
-        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY level logs full request and response bodies, including tokens and cookies, so only
+        // a debuggable build logs them; an installed release build logs nothing.
+        loggingInterceptor.setPrintLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         loggingInterceptor.setColorLevel(Level.OFF);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //超时时间设置

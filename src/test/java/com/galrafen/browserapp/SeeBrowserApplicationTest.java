@@ -10,10 +10,15 @@ import com.galrafen.browserapp.item.UserInfo;
 import com.galrafen.browserapp.utils.SharedPreferenceUtil;
 import com.lzy.okgo.OkGo;
 
+import java.io.IOException;
+
+import okhttp3.Request;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeeBrowserApplicationTest {
@@ -59,6 +64,13 @@ public class SeeBrowserApplicationTest {
         assertEquals("r9", u.getRequest_id());
         assertTrue(SeeBrowserApplication.width > 0 && SeeBrowserApplication.height > 0);
         assertEquals(5000, OkGo.getInstance().getOkHttpClient().readTimeoutMillis());
+
+        // an installed (not debuggable) build writes no call, token or body to the log
+        try {
+            OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:1/?access_token=tok-1").build()).execute().close();
+        } catch (IOException refused) {
+        }
+        assertTrue(ShadowLog.getLogsForTag("TAG").isEmpty());
     }
 
     @Test

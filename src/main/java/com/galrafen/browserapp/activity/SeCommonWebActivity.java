@@ -47,14 +47,13 @@ public class SeCommonWebActivity extends BaseActivity {
      * 打开标签页面
      */
     private void openFragment() {
-        // With 0 or 1 tabs the list is reset to one new fragment; with more, the selected tab gets
-        // its stored URL reloaded.
-        if (WebHelper.weblist.size() == 1 || WebHelper.weblist.size() == 0) {
+        // With no tab the list gets one new fragment; otherwise the selected tab keeps its fragment
+        // and gets its stored URL (there is none after the windows popup closed all).
+        if (WebHelper.weblist.size() == 0) {
             WebHelper.weblist.clear();
             WebHelper.weblist.add(AgentWebFragment.getInstance());
-        } else {
-            // Assumes indexList is a valid index into both weblist and webUrl; -1 would throw
-            // here.
+        } else if (WebHelper.indexList < WebHelper.webUrl.size()) {
+            // Assumes indexList is a valid index into weblist; -1 would throw here.
             WebHelper.weblist.get(WebHelper.indexList).setUrl(WebHelper.webUrl.get(WebHelper.indexList));
         }
         //展示对应标签页面

@@ -65,11 +65,11 @@ public class SeEditActivity extends BaseActivity {
     }
 
     /**
-     * Writes only when the text differs from the stored name, so saving an unchanged name just
-     * closes the screen.
+     * Writes only when the text differs from the stored name, so saving an unchanged name, or with
+     * no stored favorite, just closes the screen.
      */
     private void ok(){
-        if(!ed_name.getText().toString().equals(seeFavorites.getName())){
+        if(seeFavorites!=null && !ed_name.getText().toString().equals(seeFavorites.getName())){
             // The stored path is read back after this local update, so the rename below uses the
             // path as it is after the update.
             seeFavoritesDao.preUpdataForBaiDuType(new ItemFavoritesInfo(seeFavorites.getId(),seeFavorites.getIcon(),seeFavorites.getUrl(),ed_name.getText().toString(),seeFavorites.getCtime(),TimeUtil.getTime(),1));
@@ -88,8 +88,7 @@ public class SeEditActivity extends BaseActivity {
         seeFavoritesDao = new SeeFavoritesDao(this);
         iStorage = new BaiDuStorageImpl();
         try {
-            // A null result leaves the field empty, and ok() would then throw on
-            // seeFavorites.getName().
+            // A null result leaves the field empty, and ok() then only closes the screen.
             seeFavorites = seeFavoritesDao.queryForBaiDuPath(id);
             if(seeFavorites!=null){
                 ed_name.setText(seeFavorites.getName());

@@ -3,6 +3,7 @@ package com.galrafen.browserapp.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -190,6 +191,7 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
             tv_search_hint.setPadding(0, 0, 0, 0);
             tv_search_hint.setText(R.string.search_hint);
         } else {
+            rl_engines.setVisibility(View.VISIBLE);
             if (seeSearchEngines != null) {
                 Glide.with(this).load(EnumEnginesIconType.getIcon(seeSearchEngines.getEnginesIcon())).into(iv_engine);
                 // The 48 px left padding leaves room for the engine icon next to the hint.
@@ -476,11 +478,11 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
                         IntentUtil.getInstance().intentWebUrl(this);
                     }else{
                         SeeSearchEngines seeSearchEngines = seeSearchEnginesDao.queryIsOne();
-                        // The chosen template must contain one %s for the scanned text; with no
-                        // engine stored outside pure mode the template is empty and the text is
-                        // dropped.
-                        String url = (Boolean) SharedPreferenceUtil.get(SeeBrowserApplication.getContext(), "sb_pure_mode", true)?"https://search.example/query/search=%s&pn=1&mobile=0":(seeSearchEngines != null?seeSearchEngines.getEnginesUrlTitle():"");
-                        intentUrl(String.format(url,result));
+                        // The chosen template must contain one %s for the scanned text, which goes
+                        // in encoded; with no engine stored outside pure mode the text itself is
+                        // opened.
+                        String url = (Boolean) SharedPreferenceUtil.get(SeeBrowserApplication.getContext(), "sb_pure_mode", true)?"https://search.example/query/search=%s&pn=1&mobile=0":(seeSearchEngines != null?seeSearchEngines.getEnginesUrlTitle():"%s");
+                        intentUrl(String.format(url,Uri.encode(result)));
                     }
                 }else{
                     ToastUtil.showToast("二维码无效");

@@ -1,5 +1,6 @@
 package com.galrafen.browserapp.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -37,13 +38,14 @@ import com.galrafen.browserapp.view.SearchEditText;
 import com.galrafen.browserapp.widget.SoftHeight;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Search input screen; a non-URL query is formatted into urlTitle, a URL is opened directly, and
  * both go into WebHelper.webUrl at WebHelper.indexList.
  */
 public class SeSearchActivity extends BaseActivity implements View.OnClickListener {
-    private String urlTitle = "";
+    private String urlTitle = "%s";
     private String search;
     private SearchEditText editText;
     private int index;
@@ -150,7 +152,7 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
         if(pure_mode){
             urlTitle = "https://search.example/see_seek/search=%s&pn=1&mobile=0";
         }else{
-            // With pure mode off and no selected engine, urlTitle stays empty and the query itself
+            // With pure mode off and no selected engine, urlTitle stays "%s" and the query itself
             // becomes the loaded string.
             if(seeSearchEngines!=null){
                 urlTitle = seeSearchEngines.getEnginesUrlTitle();
@@ -158,9 +160,9 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
         }
 
         if(!TextUtils.isEmpty(search)){
-            // urlTitle is passed to replaceAll as a regular expression, so characters like ? or .
-            // in it are pattern syntax, not literals.
-            editText.setText(!TextUtils.isEmpty(search) ? StringUtils.decode(search.replaceAll(urlTitle, "")) : "");
+            // A URL made from urlTitle shows just its query: the template, quoted, matches it with
+            // its %s standing for the query.
+            editText.setText(!TextUtils.isEmpty(search) ? StringUtils.decode(search.replaceAll(Pattern.quote(urlTitle).replace("%s", "\\E(.*)\\Q"), "$1")) : "");
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
             editText.selectAll();
@@ -289,10 +291,10 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
                 // If the slot at indexList does not exist yet the URL is appended, otherwise the
                 // current tab's entry is replaced.
                 if (WebHelper.webUrl.size() <= WebHelper.indexList) {
-                    WebHelper.webUrl.add(String.format(urlTitle, str));
+                    WebHelper.webUrl.add(String.format(urlTitle, Uri.encode(str)));
                 } else {
                     WebHelper.webUrl.size();
-                    WebHelper.webUrl.set(WebHelper.indexList,String.format(urlTitle, str));
+                    WebHelper.webUrl.set(WebHelper.indexList,String.format(urlTitle, Uri.encode(str)));
                 }
                 IntentUtil.getInstance().intentWebUrl(SeSearchActivity.this);
             } else {

@@ -1,6 +1,7 @@
 package com.galrafen.browserapp.activity;
 
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -218,12 +219,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Decodes repeatedly until a pass changes nothing, which undoes multiple encoding. "a%2520b"
-     * becomes "a%20b", then "a b", then stops. Each pass also turns '+' into a space.
+     * becomes "a%20b", then "a b", then stops. Each pass also turns '+' into a space. A pass that
+     * meets a "%" without two hex digits after it ends the decoding with the text from before it.
      */
     public static String decode(String encoded){
+        String f = "";
+        String r = encoded;
         try {
-            String f = "";
-            String r = encoded;
             while (!f.equals(r)){
                 f = r;
                 r = URLDecoder.decode(r, "UTF-8");
@@ -232,6 +234,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         } catch (UnsupportedEncodingException e) {
             return "Issue while decoding" +e.getMessage();
+        } catch (IllegalArgumentException e) {
+            return f;
         }
     }
 
@@ -284,9 +288,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void IntentUrl(String url){
         // URL text is normalised by httpTitleAdd and recorded as a visit (type 3). Other text is
-        // recorded as a search (type 4) and opened as urlTitle plus the text. Nothing is recorded
-        // unless "sb_no_trace" is false; its default is true. Empty text opens nothing, but the
-        // keyboard is still hidden and the screen finishes.
+        // recorded as a search (type 4) and opened as urlTitle plus the encoded text. Nothing is
+        // recorded unless "sb_no_trace" is false; its default is true. Empty text opens nothing,
+        // but the keyboard is still hidden and the screen finishes.
         Bundle mBundle = new Bundle();
         if (!TextUtils.isEmpty(url)){
             if (!StringUtils.isHttpUrl(url)){
@@ -300,7 +304,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 mBundle.putInt("index",index);
-                mBundle.putString("url_key",urlTitle + url);
+                mBundle.putString("url_key",urlTitle + Uri.encode(url));
                 IntentUtil.getInstance().intentAction(this, SeCommonWebActivity.class, mBundle);
             }else{
                 if (!(boolean) SharedPreferenceUtil.get(SeeBrowserApplication.getContext(),"sb_no_trace",true)){

@@ -77,6 +77,9 @@ public class NativeDownloadAdapter extends BaseAdapter<DownloadBean> {
         mStatusButton.setEnabled(true);
         mStatusButton.setTag(downloadBean);
         mCurrentProgress.setText("正在下载");
+        // A recycled row may come from a completed item, which hid both controls.
+        mStatusButton.setVisibility(View.VISIBLE);
+        mCurrentProgress.setVisibility(View.VISIBLE);
         downloadBean.setUrl(seeDownLoad.getUrl());
         downloadBean.setStatus(seeDownLoad.getType());
         Log.e(TAG, "status:"+downloadBean.getStatus()+" position:"+index+"");

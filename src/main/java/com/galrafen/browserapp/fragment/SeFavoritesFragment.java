@@ -162,5 +162,6 @@ public class SeFavoritesFragment extends Fragment implements OnItemClickListener
         // The first page is reloaded on every resume, so changes made elsewhere show up when
         // returning here.
         initData();
+        mSmartRefreshLayout.setNoMoreData(false);
     }
 }

@@ -160,5 +160,6 @@ public class SeHistoricalFragment extends Fragment implements OnItemClickListene
         super.onResume();
         // Reloads on each resume, which also resets load-more to start from the first page.
         initData();
+        mSmartRefreshLayout.setNoMoreData(false);
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.galrafen.browserapp.R;
@@ -86,6 +87,7 @@ public class SeHomeFragment extends Fragment {
 
     private MentPopup mentPopup;
     private MultipleWinDowsPopup multipleWinDowsPopup;
+    private Unbinder unbinder;
     @BindView(R.id.iv_record)
     ImageView ivRecord;
     private SeeSearchEnginesDao seeSearchEnginesDao;
@@ -97,7 +99,7 @@ public class SeHomeFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout must be bound before onViewCreated, because initData touches the bound views.
         View view = inflater.inflate(R.layout.activity_se_home, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -179,6 +181,12 @@ public class SeHomeFragment extends Fragment {
         // The multi-window icon reflects the current number of open pages, and is re-read on every
         // resume, because the list can change while this screen is hidden.
         ivMultipleWindow.setImageResource(EnumMultpleIcon.getIcon(WebHelper.weblist.size()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
 

@@ -85,7 +85,7 @@ public class MyDownloadImpl implements DownloadListener {
     public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
         // One popup is reused for every download. setData replaces the URL and both click handlers
-        // each time.
+        // each time; confirming runs the stored request and permission flow below.
         if (downloadTipPopup == null){
             downloadTipPopup = new DownloadTipPopup(mContext);
             downloadTipPopup.setOutSideDismiss(true);
@@ -93,7 +93,7 @@ public class MyDownloadImpl implements DownloadListener {
         downloadTipPopup.setData(url, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                createResourceRequest(url);
+                onDownloadStartInternal(url, userAgent, contentDisposition, mimetype, contentLength);
                 downloadTipPopup.dismiss();
             }
         }, new View.OnClickListener() {

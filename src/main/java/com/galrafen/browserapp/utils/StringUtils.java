@@ -79,11 +79,12 @@ public class StringUtils {
     }
 
     public static String decode(String uri) {
+        String prevURI = "";
+        String decodedURI = uri;
         try {
-            String prevURI = "";
-            String decodedURI = uri;
             // Decodes repeatedly until the result stops changing, so "%2541" becomes "%41" and
-            // then "A".
+            // then "A". A pass that meets a "%" without two hex digits after it (such as a decoded
+            // "%25") ends the decoding with the text from before that pass.
             while (!decodedURI.equals(prevURI)) {
                 prevURI = decodedURI;
                 decodedURI = URLDecoder.decode(decodedURI, "UTF-8");
@@ -91,6 +92,8 @@ public class StringUtils {
             return decodedURI;
         } catch (UnsupportedEncodingException e) {
             return "Issue while decoding" + e.getMessage();
+        } catch (IllegalArgumentException e) {
+            return prevURI;
         }
     }
 }

@@ -15,8 +15,7 @@ public class TimeUtil {
     }
 
     /**
-     * Parses the Chinese date pattern and returns the first ten digits of the millisecond value,
-     * i.e. epoch seconds for current-era dates; null when parsing fails.
+     * Parses the Chinese date pattern and returns its epoch seconds; null when parsing fails.
      */
     public static String getTime(String user_time) {
         String re_time = null;
@@ -26,8 +25,8 @@ public class TimeUtil {
         try {
             d = sdf.parse(user_time);
             long l = d.getTime();
-            String str = String.valueOf(l);
-            re_time = str.substring(0, 10);
+            String str = String.valueOf(l / 1000);
+            re_time = str;
         } catch (ParseException e) {
         }
         return re_time;

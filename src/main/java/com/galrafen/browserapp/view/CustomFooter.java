@@ -110,7 +110,7 @@ public class CustomFooter extends LinearLayout implements RefreshFooter {
         } else {
             mTitleText.setTextSize(16);
         }
-
+        ta.recycle();
     }
 
     @Override

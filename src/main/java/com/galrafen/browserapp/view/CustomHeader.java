@@ -126,8 +126,9 @@ public class CustomHeader extends LinearLayout implements RefreshHeader {
         LayoutParams lpTitle = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mCenterLayout.addView(mTitleText, lpTitle);
         LayoutParams lpUpdateText = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // Index 13 gives the gap above the update line; lpUpdateText is never used to add a view.
+        // Index 13 gives the gap above the update line, which sits under the title.
         lpUpdateText.topMargin = ta.getDimensionPixelSize(13, densityUtil.dip2px(0));
+        mCenterLayout.addView(mLastUpdateText, lpUpdateText);
         //初始化字体大小
         if (ta.hasValue(12)) {
             mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(12, DensityUtil.dp2px(16)));

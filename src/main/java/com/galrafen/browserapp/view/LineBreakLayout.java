@@ -123,7 +123,7 @@ public class LineBreakLayout extends ViewGroup {
             right += labelWidth;
             bottom = sum * (row_space + labelHeight) + labelHeight;
             // 如果超出该View的宽度
-            if (right > rr - left_right_space) {
+            if (right > rr - ll - left_right_space) {
                 // Children after row ROW_MAX+1 are not laid out and keep their earlier positions.
                 if (sum > ROW_MAX)
                     return;
@@ -148,6 +148,9 @@ public class LineBreakLayout extends ViewGroup {
     }
     public void setLabelClickasInterface(LabelClickasInterface clickInterface) {
         this.labelClickasInterface = clickInterface;
+    }
+    public void setLabelClickhomeInterface(LabelClickhomeInterface clickInterface) {
+        this.labelClickhomeInterface = clickInterface;
     }
 
 
@@ -196,7 +199,7 @@ public class LineBreakLayout extends ViewGroup {
 
     /**
      * The icon and name views are looked up but never filled, and clicks go to
-     * labelClickhomeInterface, which has no setter in this class.
+     * labelClickhomeInterface, which must be set before any of these labels is tapped.
      */
     public void addLabels(List<SeeRecentlyVisit> labels) {
         if (labels.size() > 0) {

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 /**
- * EditText that notifies a listener on key events before the input method sees them.
+ * EditText that notifies a listener of the Back key before the input method sees it.
  */
 public class SearchEditText extends EditText {
     OnBackKeyClickListener onBackKeyClickListener;
@@ -32,9 +32,9 @@ public class SearchEditText extends EditText {
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
 
-        // Fires on every pre-IME key event, both down and up and not only Back, so the listener
-        // may run twice per key press.
-        if (null != onBackKeyClickListener) {
+        // Fires once per Back press, when the key goes up; other keys pass on untouched.
+        if (null != onBackKeyClickListener && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_UP) {
             onBackKeyClickListener.onBackKeyClick();
         }
         // The event always passes on to the default handling; the listener cannot consume it.

@@ -139,6 +139,9 @@ public class SeDownloadActivityTest {
         WebView inner = AgentWebFragmentTest.inner(page);
         DownloadListener links = (DownloadListener) shadowOf(inner).getDownloadListener();
 
+        links.onDownloadStart(base + "50%25.bin", "", "", "application/octet-stream", body.length);
+        assertEquals("50%.bin", ((TextView) web.findViewById(R.id.tv_name)).getText().toString());
+        web.findViewById(R.id.tv_no).performClick();
         links.onDownloadStart(url, "", "", "application/octet-stream", body.length);
         assertEquals(url, ((TextView) web.findViewById(R.id.tv_url)).getText().toString());
         assertEquals("app-1.bin", ((TextView) web.findViewById(R.id.tv_name)).getText().toString());

@@ -194,6 +194,9 @@ public class SeRecordActivityTest {
         name.setText("renamed");
         e.findViewById(R.id.ic_three_delete).performClick();
         assertTrue(e.isFinishing());
+        e = Robolectric.buildActivity(SeEditActivity.class).setup().get();
+        e.findViewById(R.id.ic_three_delete).performClick();
+        assertTrue(e.isFinishing());
         records.restart().resume();
         assertEquals("renamed", ((TextView) row(list(records.get(), 0), 1).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("renamed", favorites.queryList(1).get(0).getName());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,9 +18,12 @@ import com.galrafen.browserapp.FreshWindows;
 import com.galrafen.browserapp.R;
 import com.galrafen.browserapp.data.orm.SeeRecentlyEarchDao;
 import com.galrafen.browserapp.data.orm.SeeRecentlyVisitDao;
+import com.galrafen.browserapp.data.orm.SeeSearchEngines;
+import com.galrafen.browserapp.data.orm.SeeSearchEnginesDao;
 import com.galrafen.browserapp.item.ItemFavoritesInfo;
 import com.galrafen.browserapp.utils.SharedPreferenceUtil;
 import com.galrafen.browserapp.utils.WebHelper;
+import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,6 +70,15 @@ public class SeSearchActivityTest {
         ((TextView) a.findViewById(R.id.ed_search)).setText("127.0.0.1/a");
         button(a).performClick();
         assertEquals("http://127.0.0.1/a", shadowOf(a).getNextStartedActivity().getStringExtra("url_key"));
+
+        SearchActivity b = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra("search_text", "100%")).setup().get();
+        TextView box = b.findViewById(R.id.ed_search);
+        assertEquals("100%", box.getText().toString());
+        box.setText("a&b c");
+        button(b).performClick();
+        assertEquals("https://search-service.example/see_seek/search=a%26b%20c",
+                shadowOf(b).getNextStartedActivity().getStringExtra("url_key"));
     }
 
     @Test
@@ -81,14 +94,14 @@ public class SeSearchActivityTest {
         box.setText("");
         assertEquals("取消", button(a).getText().toString());
         enter(a, "see browser");
-        assertEquals(Collections.singletonList(String.format(PURE, "see browser")), WebHelper.webUrl);
+        assertEquals(Collections.singletonList(String.format(PURE, "see%20browser")), WebHelper.webUrl);
 
         SeSearchActivity again = open();
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_recently_earch).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.rl_visit).getVisibility());
         WebHelper.webUrl.clear();
         label(again, R.id.line_earch, 0).performClick();
-        assertEquals(Collections.singletonList(String.format(PURE, "see browser")), WebHelper.webUrl);
+        assertEquals(Collections.singletonList(String.format(PURE, "see%20browser")), WebHelper.webUrl);
         assertTrue(again.isFinishing());
     }
 
@@ -96,7 +109,7 @@ public class SeSearchActivityTest {
     public void urlOpensAsPageAndIsRecordedOnlyWithNoTraceOff() {
         enter(open(), "example.com");
         enter(open(), "no trace");
-        assertEquals(Arrays.asList(String.format(PURE, "no trace")), WebHelper.webUrl);
+        assertEquals(Arrays.asList(String.format(PURE, "no%20trace")), WebHelper.webUrl);
         assertEquals(0, new SeeRecentlyVisitDao(app).queryAllList().size());
         assertEquals(0, new SeeRecentlyEarchDao(app).queryAllList().size());
 
@@ -108,6 +121,37 @@ public class SeSearchActivityTest {
         WebHelper.webUrl.clear();
         label(again, R.id.line_visit, 0).performClick();
         assertEquals(Arrays.asList("http://example.com"), WebHelper.webUrl);
+    }
+
+    @Test
+    public void withPureModeOffAndNoSelectedEngineTheQueryItselfOpens() throws Exception {
+        SharedPreferenceUtil.put(app, "sb_pure_mode", false);
+        UpdateBuilder<SeeSearchEngines, Integer> none = new SeeSearchEnginesDao(app).getSeeSearchEnginesDao().updateBuilder();
+        none.updateColumnValue("enginesSelection", 0).update();
+        enter(open(), "kotlin");
+        assertEquals(Collections.singletonList("kotlin"), WebHelper.webUrl);
+    }
+
+    @Test
+    public void onlyBackClosesTheEmptyBox() {
+        SeSearchActivity a = open();
+        View box = a.findViewById(R.id.ed_search);
+        box.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        box.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        assertFalse(a.isFinishing());
+        box.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        box.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void labelsWrapWithinTheLineWhereverItIsPlaced() {
+        ViewGroup line = open().findViewById(R.id.line_earch);
+        for (int i = 0; i < 3; i++) line.addView(new View(app), new ViewGroup.LayoutParams(60, 20));
+        line.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        line.layout(100, 0, 250, line.getMeasuredHeight());
+        for (int i = 0; i < 3; i++) assertTrue(line.getChildAt(i).getRight() <= 150);
+        assertEquals(line.getMeasuredHeight(), line.getChildAt(2).getBottom());
     }
 
     @Test

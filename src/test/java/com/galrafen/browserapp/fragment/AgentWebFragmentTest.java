@@ -3,6 +3,7 @@ package com.galrafen.browserapp.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,9 +115,12 @@ public class AgentWebFragmentTest {
     public void windowOpenedAgainShowsTheFollowedPage() {
         WebHelper.webUrl.add(URL);
         ActivityController<SeCommonWebActivity> web = web(null);
-        finishPage(inner(WebHelper.weblist.get(0)), URL + "?next");
+        AgentWebFragment page = WebHelper.weblist.get(0);
+        finishPage(inner(page), URL + "?next");
         web.pause().resume();
-        assertEquals(URL + "?next", shadowOf(inner(WebHelper.weblist.get(0))).getLastLoadedUrl());
+        assertSame(page, WebHelper.weblist.get(0));
+        assertEquals(1, web.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(URL + "?next", shadowOf(inner(page)).getLastLoadedUrl());
     }
 
     @Test

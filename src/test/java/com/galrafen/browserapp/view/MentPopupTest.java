@@ -94,5 +94,12 @@ public class MentPopupTest {
         assertTrue(pref("sb_pure_mode", true));
         assertEquals("搜索或输入网址", hint());
         assertEquals(View.GONE, home.findViewById(R.id.rl_engines).getVisibility());
+
+        // switched off on another screen while home is stopped
+        controller.pause().stop();
+        SharedPreferenceUtil.put(RuntimeEnvironment.getApplication(), "sb_pure_mode", false);
+        controller.restart().resume();
+        assertEquals("百度", hint());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_engines).getVisibility());
     }
 }

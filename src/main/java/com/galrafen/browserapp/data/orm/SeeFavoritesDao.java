@@ -318,9 +318,8 @@ public class SeeFavoritesDao {
             List<SeeFavorites> list = dao.queryBuilder().where().eq(COLUMNNAME_FSID, fsId).query();
             if (list != null && list.size() > 0) {
                 i = dao.delete(list);
-                // True only when exactly one row matched; several rows sharing an fs_id are all
-                // deleted but still report false.
-                return i == 1;
+                // True when every row sharing the fs_id was deleted.
+                return i == list.size();
             }
         } catch (SQLException e) {
 

@@ -255,8 +255,8 @@ public class SeeHistoricalDataDao {
             List<SeeHistoricalData> list = dao.queryBuilder().where().eq(COLUMNNAME_FSID, fsId).query();
             if (list != null && list.size() > 0) {
                 i = dao.delete(list);
-                // Reports true only when exactly one row was removed.
-                return i == 1;
+                // Reports true when every row with this fs_id was removed.
+                return i == list.size();
             }
         } catch (SQLException e) {
 

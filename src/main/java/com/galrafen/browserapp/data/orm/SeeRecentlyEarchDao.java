@@ -280,8 +280,7 @@ public class SeeRecentlyEarchDao {
     }
 
     /**
-     * Deletes every row with this fs_id, but returns true only when exactly one row went; two or
-     * more deleted rows still give false.
+     * Deletes every row with this fs_id; true when all of them went.
      */
     public boolean deleteByBaiDuFsId(long fsId) {
         List<SeeRecentlyEarch> tabSectionInfos;
@@ -290,7 +289,7 @@ public class SeeRecentlyEarchDao {
             tabSectionInfos = openDaoB.queryBuilder().where().eq(COLUMNNAME_FSID, fsId).query();
             if (tabSectionInfos != null && tabSectionInfos.size() > 0) {
                 int result = openDaoB.delete(tabSectionInfos);
-                if (result == 1) {
+                if (result == tabSectionInfos.size()) {
                     return true;
                 }
             }

@@ -304,7 +304,7 @@ public class SeeRecentlyVisitDao {
             tabSectionInfos = openDaoB.queryBuilder().where().eq(COLUMNNAME_FSID, fsId).query();
             if (tabSectionInfos != null && tabSectionInfos.size() > 0) {
                 int result = openDaoB.delete(tabSectionInfos);
-                if (result == 1) {
+                if (result == tabSectionInfos.size()) {
                     return true;
                 }
             }
