@@ -61,8 +61,8 @@ public class SeCommonWebActivity extends BaseActivity {
     }
 
     private void initView(){
-        RelativeLayout titleUp=(RelativeLayout)findViewById(R.id.title_up);
-        mFrameLayout=(FrameLayout)findViewById(R.id.container_framelayout);
+        RelativeLayout titleUp=findViewById(R.id.title_up);
+        mFrameLayout=findViewById(R.id.container_framelayout);
 
         RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)titleUp.getLayoutParams();
         layoutParams.height=SeeBrowserApplication.statusBarHeight;

@@ -40,11 +40,11 @@ public class SeCurrencySetUpActivity extends BaseActivity
     }
 
     private void initView() {
-        toolbar = (CustomToolBar) findViewById(R.id.toolbar);
-        cl_clear_cache = (ConstraintLayout) findViewById(R.id.cl_clear_cache);
-        cl_search_engines = (ConstraintLayout) findViewById(R.id.cl_search_engines);
-        cl_ua_set_up = (ConstraintLayout) findViewById(R.id.cl_ua_set_up);
-        cl_text_size = (ConstraintLayout) findViewById(R.id.cl_text_size);
+        toolbar = findViewById(R.id.toolbar);
+        cl_clear_cache = findViewById(R.id.cl_clear_cache);
+        cl_search_engines = findViewById(R.id.cl_search_engines);
+        cl_ua_set_up = findViewById(R.id.cl_ua_set_up);
+        cl_text_size = findViewById(R.id.cl_text_size);
 
         cl_clear_cache.setOnClickListener(this);
         cl_search_engines.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class SeCurrencySetUpActivity extends BaseActivity
         if (mAgentWeb == null) {
             // Parameters -1, -1 are MATCH_PARENT for both width and height.
             mAgentWeb = AgentWebX5.with(this)
-                    .setAgentWebParent((LinearLayout) findViewById(R.id.linearLayout), new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(findViewById(R.id.linearLayout), new LinearLayout.LayoutParams(-1, -1))
                     .useDefaultIndicator()
                     .defaultProgressBarColor()
                     .createAgentWeb()

@@ -40,13 +40,13 @@ public class SeDownloadActivity extends BaseActivity implements XExecutor.OnAllT
     private void initView() {
         // Runs before the adapter is built so restored tasks are already in OkDownload's task map.
         createDatasource();
-        mRecyclerView = (RecyclerView) findViewById(R.id.download_recyclerview);// 下载列表的recyclerview
+        mRecyclerView = findViewById(R.id.download_recyclerview);// 下载列表的recyclerview
 
         okDownload = OkDownload.getInstance();// 获取单例
         adapter = new DownloadAdapter(SeDownloadActivity.this);// 初始化DownloadListAdapter
 
 
-        customToolBar = (CustomToolBar) findViewById(R.id.toolbar);
+        customToolBar = findViewById(R.id.toolbar);
         customToolBar.setStatusTwoLeftTitle("下载", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

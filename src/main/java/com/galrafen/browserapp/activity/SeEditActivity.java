@@ -49,8 +49,8 @@ public class SeEditActivity extends BaseActivity {
     }
 
     private void initView(){
-        ed_name = (EditText)findViewById(R.id.ed_name);
-        customToolBar = (CustomToolBar)findViewById(R.id.customToolBar);
+        ed_name = findViewById(R.id.ed_name);
+        customToolBar = findViewById(R.id.customToolBar);
         customToolBar.setStatusThreeLeftTitle("编辑",new View.OnClickListener(){
             @Override
             public void onClick(View v) {

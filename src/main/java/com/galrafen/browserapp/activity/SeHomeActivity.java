@@ -112,38 +112,38 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
         seeSearchEnginesDao = new SeeSearchEnginesDao(this);
         seeFavoritesDao = new SeeFavoritesDao(this);
 
-        iv_engine = (ImageView) findViewById(R.id.iv_engine);
-        iv_sehome_more = (ImageView) findViewById(R.id.iv_sehome_more);
-        iv_multiple_window = (ImageView) findViewById(R.id.iv_multiple_window);
+        iv_engine = findViewById(R.id.iv_engine);
+        iv_sehome_more = findViewById(R.id.iv_sehome_more);
+        iv_multiple_window = findViewById(R.id.iv_multiple_window);
 
-        rl_home_search = (RelativeLayout) findViewById(R.id.rl_home_search);
-        iv_record = (ImageView) findViewById(R.id.iv_record);
-        rl_engine = (RelativeLayout) findViewById(R.id.rl_engine);
-        tv_search_hint = (TextView) findViewById(R.id.tv_search_hint);
-        rl_engines = (RelativeLayout) findViewById(R.id.rl_engines);
-        rl_top_0 = (RelativeLayout) findViewById(R.id.rl_top_0);
-        rl_top_1 = (RelativeLayout) findViewById(R.id.rl_top_1);
-        rl_top_2 = (RelativeLayout) findViewById(R.id.rl_top_2);
-        rl_top_3 = (RelativeLayout) findViewById(R.id.rl_top_3);
-        rl_top_4 = (RelativeLayout) findViewById(R.id.rl_top_4);
-        rl_top_5 = (RelativeLayout) findViewById(R.id.rl_top_5);
-        rl_top_6 = (RelativeLayout) findViewById(R.id.rl_top_6);
-        rl_top_7 = (RelativeLayout) findViewById(R.id.rl_top_7);
-        rl_top_8= (RelativeLayout) findViewById(R.id.rl_top_8);
+        rl_home_search = findViewById(R.id.rl_home_search);
+        iv_record = findViewById(R.id.iv_record);
+        rl_engine = findViewById(R.id.rl_engine);
+        tv_search_hint = findViewById(R.id.tv_search_hint);
+        rl_engines = findViewById(R.id.rl_engines);
+        rl_top_0 = findViewById(R.id.rl_top_0);
+        rl_top_1 = findViewById(R.id.rl_top_1);
+        rl_top_2 = findViewById(R.id.rl_top_2);
+        rl_top_3 = findViewById(R.id.rl_top_3);
+        rl_top_4 = findViewById(R.id.rl_top_4);
+        rl_top_5 = findViewById(R.id.rl_top_5);
+        rl_top_6 = findViewById(R.id.rl_top_6);
+        rl_top_7 = findViewById(R.id.rl_top_7);
+        rl_top_8= findViewById(R.id.rl_top_8);
 
-        iv_delete5= (ImageView) findViewById(R.id.iv_delete5);
-        iv_delete6= (ImageView) findViewById(R.id.iv_delete6);
-        iv_delete7= (ImageView) findViewById(R.id.iv_delete7);
-        iv_delete8= (ImageView) findViewById(R.id.iv_delete8);
+        iv_delete5= findViewById(R.id.iv_delete5);
+        iv_delete6= findViewById(R.id.iv_delete6);
+        iv_delete7= findViewById(R.id.iv_delete7);
+        iv_delete8= findViewById(R.id.iv_delete8);
 
-        tv_fv5= (TextView) findViewById(R.id.tv_fv5);
-        tv_fv6= (TextView) findViewById(R.id.tv_fv6);
-        tv_fv7= (TextView) findViewById(R.id.tv_fv7);
-        tv_fv8= (TextView) findViewById(R.id.tv_fv8);
+        tv_fv5= findViewById(R.id.tv_fv5);
+        tv_fv6= findViewById(R.id.tv_fv6);
+        tv_fv7= findViewById(R.id.tv_fv7);
+        tv_fv8= findViewById(R.id.tv_fv8);
 
-        cl_bbb = (ConstraintLayout)findViewById(R.id.cl_bbb);
+        cl_bbb = findViewById(R.id.cl_bbb);
 
-        iv_saoma = (ImageView) findViewById(R.id.iv_saoma);
+        iv_saoma = findViewById(R.id.iv_saoma);
 
         rl_top_0.setOnClickListener(this);
         rl_top_1.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
             if (seeSearchEngines != null) {
                 Glide.with(this).load(EnumEnginesIconType.getIcon(seeSearchEngines.getEnginesIcon())).into(iv_engine);
                 // The 48 px left padding leaves room for the engine icon next to the hint.
-                tv_search_hint.setPadding((int) 48, 0, 0, 0);
+                tv_search_hint.setPadding(48, 0, 0, 0);
                 tv_search_hint.setText(seeSearchEngines.getEnginesName());
             }
         }
@@ -243,7 +243,7 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
         } else {
             if (seeSearchEngines != null) {
                 Glide.with(this).load(EnumEnginesIconType.getIcon(seeSearchEngines.getEnginesIcon())).into(iv_engine);
-                tv_search_hint.setPadding((int) 48, 0, 0, 0);
+                tv_search_hint.setPadding(48, 0, 0, 0);
                 tv_search_hint.setText(seeSearchEngines.getEnginesName());
             }
         }
@@ -497,7 +497,7 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
         rl_engines.setVisibility(sHomeSearchEvent.getVisibility());
         // With no stored engine, entry 0 is used for the icon and label.
         if (sHomeSearchEvent.getVisibility() == View.VISIBLE) {
-            tv_search_hint.setPadding((int) 48, 0, 0, 0);
+            tv_search_hint.setPadding(48, 0, 0, 0);
             if (seeSearchEngines != null) {
                 tv_search_hint.setText(seeSearchEngines.getEnginesName());
                 Glide.with(this).load(EnumEnginesIconType.getIcon(seeSearchEngines.getEnginesIcon())).into(iv_engine);

@@ -46,8 +46,8 @@ public class SeRecordActivity extends BaseActivity{
 
     private void initView() {
         //获取Tab实例
-        mTabLayout = (CommonTabLayout) findViewById(R.id.tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mTabLayout = findViewById(R.id.tablayout);
+        mViewPager = findViewById(R.id.viewPager);
         iv_s_back = findViewById(R.id.iv_s_back);
         iv_add_sv = findViewById(R.id.iv_add_sv);
         new BaiDuStorageImpl();

@@ -122,7 +122,7 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
                 return true;
             }
         });
-        rLayout = (LinearLayout) findViewById(R.id.root);
+        rLayout = findViewById(R.id.root);
         KeyBoardUtils.openKeybord(editText, this);
         rLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -45,7 +45,7 @@ public class SeSearchEnginesActivity extends BaseActivity implements View.OnClic
         enginesAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                SeeSearchEngines data = (SeeSearchEngines) enginesAdapter.getData(position);
+                SeeSearchEngines data = enginesAdapter.getData(position);
                 // Null data from the adapter is ignored and the screen stays open.
                 if(data!=null){
                     // editSelection takes the row id; SeSearchActivity reads the selected engine

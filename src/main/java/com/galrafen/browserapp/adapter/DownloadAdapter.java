@@ -63,10 +63,10 @@ public class DownloadAdapter extends BaseAdapter<DownloadTask> {
     public void convert(BaseViewHolder holder, final DownloadTask task, int index) {
         Progress progress = task.progress;
         holder.setText(R.id.tv_name, !TextUtils.isEmpty(progress.fileName) ? progress.fileName : StringUtils.getUrlName(progress.url));
-        ProgressBar progressBar = (ProgressBar) holder.find(R.id.progressBar);
+        ProgressBar progressBar = holder.find(R.id.progressBar);
         progressBar.setMax(100);
         progressBar.setProgress((int) (progress.fraction * 100));
-        ImageView statusButton = (ImageView) holder.find(R.id.start_button);
+        ImageView statusButton = holder.find(R.id.start_button);
         statusButton.setVisibility(View.VISIBLE);
         String size = Formatter.formatFileSize(context, progress.currentSize)
                 + (progress.totalSize > 0 ? "/" + Formatter.formatFileSize(context, progress.totalSize) : "");

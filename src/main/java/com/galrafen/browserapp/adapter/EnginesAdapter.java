@@ -28,7 +28,7 @@ public class EnginesAdapter extends BaseAdapter<SeeSearchEngines> {
 
     @Override
     public void convert(BaseViewHolder holder, SeeSearchEngines data, int index) {
-        ImageView ivIcon = (ImageView) holder.find(R.id.iv_engines_icon);
+        ImageView ivIcon = holder.find(R.id.iv_engines_icon);
         ivIcon.setImageResource(EnumEnginesIconType.getIcon(data.getEnginesIcon()));
         holder.setText(R.id.tv_engines_name, data.getEnginesName());
         // 当前选中的引擎显示"已选"

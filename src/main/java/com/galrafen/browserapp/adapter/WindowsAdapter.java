@@ -35,10 +35,10 @@ public class WindowsAdapter extends BaseAdapter<AgentWebFragment> {
     public void convert(BaseViewHolder holder, final AgentWebFragment data, final int index) {
         // A missing page title falls back to "SeeSeek".
         holder.setText(R.id.tv_title3, TextUtils.isEmpty(data.getWeb_title())?"SeeSeek":data.getWeb_title());
-        ImageView imageView = (ImageView) holder.find(R.id.iv_imgasd);
+        ImageView imageView = holder.find(R.id.iv_imgasd);
         // Falls back to the default logo resource when the page has no captured bitmap.
         Glide.with(context).load(data.getWeb_bitmap()!=null?data.getWeb_bitmap():R.mipmap.icon_title_add_logo).into(imageView);
-        ImageView iv_delete = (ImageView) holder.find(R.id.iv_delete);
+        ImageView iv_delete = holder.find(R.id.iv_delete);
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,7 +92,7 @@ public class AgentWebFragment extends Fragment implements FragmentKeyDown, View.
         iStorage = new BaiDuStorageImpl();
 
         mAgentWeb = AgentWebX5.with(getActivity())
-                .setAgentWebParent((FrameLayout) view.findViewById(R.id.fl_web_container), new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(view.findViewById(R.id.fl_web_container), new FrameLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .setWebViewClient(webViewClient)

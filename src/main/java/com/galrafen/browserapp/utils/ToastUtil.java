@@ -22,7 +22,7 @@ public class ToastUtil {
 
     public static void showToast(String s) {
         View toastRoot = LayoutInflater.from(SeeBrowserApplication.getContext()).inflate(R.layout.toast_style, null);
-        mTextView = (TextView) toastRoot.findViewById(R.id.tvTextToast);
+        mTextView = toastRoot.findViewById(R.id.tvTextToast);
         mTextView.setText(s);
         toast = new Toast(SeeBrowserApplication.getContext());
         WindowManager windowManager = (WindowManager) SeeBrowserApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -42,7 +42,7 @@ public class ToastUtil {
     public static void shortToast(Context mContext,String s) {
         if (toast == null) {
             View toastRoot = LayoutInflater.from(mContext).inflate(R.layout.toast_style, null);
-            mTextView = (TextView) toastRoot.findViewById(R.id.tvTextToast);
+            mTextView = toastRoot.findViewById(R.id.tvTextToast);
             mTextView.setText(s);
             toast = new Toast(SeeBrowserApplication.getContext());
             WindowManager windowManager = (WindowManager) SeeBrowserApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -53,7 +53,7 @@ public class ToastUtil {
             toast.setView(toastRoot);
         } else {
             View toastRoot = LayoutInflater.from(SeeBrowserApplication.getContext()).inflate(R.layout.toast_style, null);
-            mTextView = (TextView) toastRoot.findViewById(R.id.tvTextToast);
+            mTextView = toastRoot.findViewById(R.id.tvTextToast);
             mTextView.setText(s);
             toast.setView(toastRoot);
         }
@@ -66,7 +66,7 @@ public class ToastUtil {
     public static void showToast(int stringId){
         if (toast == null) {
             View toastRoot = LayoutInflater.from(SeeBrowserApplication.getContext()).inflate(R.layout.toast_style, null);
-            mTextView = (TextView) toastRoot.findViewById(R.id.tvTextToast);
+            mTextView = toastRoot.findViewById(R.id.tvTextToast);
             mTextView.setText(SeeBrowserApplication.getContext().getString(stringId));
             toast = new Toast(SeeBrowserApplication.getContext());
             WindowManager windowManager = (WindowManager) SeeBrowserApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -76,7 +76,7 @@ public class ToastUtil {
             toast.setView(toastRoot);
         } else {
             View toastRoot = LayoutInflater.from(SeeBrowserApplication.getContext()).inflate(R.layout.toast_style, null);
-            mTextView = (TextView) toastRoot.findViewById(R.id.tvTextToast);
+            mTextView = toastRoot.findViewById(R.id.tvTextToast);
             mTextView.setText(SeeBrowserApplication.getContext().getString(stringId));
             toast.setView(toastRoot);
         }

@@ -169,7 +169,7 @@ public class SeeFavoritesDao {
     public List<SeeFavorites> queryAllList4Limit(long offset) {
         try {
             return getSeeFavoritesDao().queryBuilder().offset(offset)
-                    .limit((long) 25).orderBy(COLUMNNAME_CTIME, false).where()
+                    .limit(25L).orderBy(COLUMNNAME_CTIME, false).where()
                     .eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or()
                     .eq(COLUMNNAME_TYPE, 2).query();
         } catch (SQLException e) {
@@ -183,8 +183,8 @@ public class SeeFavoritesDao {
      */
     public List<SeeFavorites> queryAllList() {
         try {
-            return getSeeFavoritesDao().queryBuilder().offset((long) 0)
-                    .limit((long) 4).where()
+            return getSeeFavoritesDao().queryBuilder().offset(0L)
+                    .limit(4L).where()
                     .eq("isHome", 1).query();
         } catch (SQLException e) {
         }

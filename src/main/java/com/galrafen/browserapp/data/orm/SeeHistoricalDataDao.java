@@ -145,7 +145,7 @@ public class SeeHistoricalDataDao {
     public List<SeeHistoricalData> queryAllList4Limit(long offset) {
         try {
             return getSeeHistoricalDataDao().queryBuilder().offset(offset)
-                    .limit((long) 25).orderBy(COLUMNNAME_CTIME, false).where()
+                    .limit(25L).orderBy(COLUMNNAME_CTIME, false).where()
                     .eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or()
                     .eq(COLUMNNAME_TYPE, 2).query();
         } catch (SQLException e) {

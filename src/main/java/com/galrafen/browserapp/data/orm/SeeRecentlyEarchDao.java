@@ -162,7 +162,7 @@ public class SeeRecentlyEarchDao {
         List<SeeRecentlyEarch> list = null;
         try {
             Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-            list = openDaoB.queryBuilder().limit((long) 5).orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
+            list = openDaoB.queryBuilder().limit(5L).orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
         } catch (SQLException e) {
 
         }

@@ -179,7 +179,7 @@ public class SeeRecentlyVisitDao {
             Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
             // Limited to five rows, newest ctime first; listing types 0, 1 and 2 leaves out type 3
             // rows. Returns null on a SQLException.
-            list = openDaoB.queryBuilder().limit((long) 5).orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
+            list = openDaoB.queryBuilder().limit(5L).orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
         } catch (SQLException e) {
 
         }
