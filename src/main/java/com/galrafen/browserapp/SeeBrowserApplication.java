@@ -161,8 +161,6 @@ public class SeeBrowserApplication extends MultiDexApplication {
         }
         //获取屏幕的宽度和高度
         DisplayMetrics metric = getResources().getDisplayMetrics();
-        // Read but not used; only pixel width and height are kept.
-        float density = metric.density;  // 屏幕密度（0.75 / 1.0 / 1.5）
         width = metric.widthPixels;  // 屏幕宽度（像素）
         height = metric.heightPixels;  // 屏幕高度（像素）
     }

@@ -72,8 +72,6 @@ public class SeDownloadActivity extends BaseActivity implements XExecutor.OnAllT
     public void createDatasource() {
         // 从数据库恢复下载任务
         OkDownload.restore(DownloadManager.getInstance().getAll());
-        // The returned map is discarded.
-        OkDownload.getInstance().getTaskMap();
     }
 
     @Override

@@ -375,7 +375,6 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
         if(WebHelper.webUrl.size()<=WebHelper.indexList){
             WebHelper.webUrl.add(EnumUrlType.getPathType(index));
         }else{
-            WebHelper.webUrl.size();
             WebHelper.webUrl.set(WebHelper.indexList,EnumUrlType.getPathType(index));
         }
         IntentUtil.getInstance().intentWebUrl(this);
@@ -388,7 +387,6 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
         if(WebHelper.webUrl.size()<=WebHelper.indexList){
             WebHelper.webUrl.add(url);
         }else{
-            WebHelper.webUrl.size();
             WebHelper.webUrl.set(WebHelper.indexList,url);
         }
         IntentUtil.getInstance().intentWebUrl(this);
@@ -472,7 +470,6 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
                         if(WebHelper.webUrl.size()<=WebHelper.indexList){
                             WebHelper.webUrl.add(StringUtils.httpTitleAdd(result));
                         }else{
-                            WebHelper.webUrl.size();
                             WebHelper.webUrl.set(WebHelper.indexList,StringUtils.httpTitleAdd(result));
                         }
                         IntentUtil.getInstance().intentWebUrl(this);

@@ -13,7 +13,6 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lxj.xpopup.XPopup;
 import com.galrafen.browserapp.R;
 import com.galrafen.browserapp.adapter.SimpleFragmentPagerAdapter;
-import com.galrafen.browserapp.baidu.BaiDuStorageImpl;
 import com.galrafen.browserapp.base.BaseActivity;
 import com.galrafen.browserapp.data.orm.SeeHistoricalDataDao;
 import com.galrafen.browserapp.entity.TabEntity;
@@ -50,7 +49,6 @@ public class SeRecordActivity extends BaseActivity{
         mViewPager = findViewById(R.id.viewPager);
         iv_s_back = findViewById(R.id.iv_s_back);
         iv_add_sv = findViewById(R.id.iv_add_sv);
-        new BaiDuStorageImpl();
         seeHistoricalDataDao = new SeeHistoricalDataDao(this);
         iv_s_back.setOnClickListener(new View.OnClickListener() {
             @Override

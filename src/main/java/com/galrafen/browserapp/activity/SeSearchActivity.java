@@ -246,8 +246,7 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
                 // storage type 3; type 4 below is used for searches.
                 List<SeeRecentlyVisit> list3 = seeRecentlyVisitDao.queryAllList();
                 for (int i = 0; i < list3.size(); i++) {
-                    long id3 = list3.get(i).getId();
-                    long idStr4  = seeRecentlyVisitDao.preDeleteByBaiDuPath((int)id3);
+                    long idStr4  = seeRecentlyVisitDao.preDeleteByBaiDuPath(list3.get(i).getId());
                     if(iStorage!=null){
                         iStorage.delete(3,idStr4);
                     }
@@ -260,8 +259,7 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
 
                 List<SeeRecentlyEarch> list4 = seeRecentlyEarchDao.queryAllList();
                 for (int i = 0; i < list4.size(); i++) {
-                    long id3 = list4.get(i).getId();
-                    long idStr2  = seeRecentlyEarchDao.preDeleteByBaiDuPath((int)id3);
+                    long idStr2  = seeRecentlyEarchDao.preDeleteByBaiDuPath(list4.get(i).getId());
                     if(iStorage!=null){
                         iStorage.delete(4,idStr2);
                     }
@@ -293,7 +291,6 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
                 if (WebHelper.webUrl.size() <= WebHelper.indexList) {
                     WebHelper.webUrl.add(String.format(urlTitle, Uri.encode(str)));
                 } else {
-                    WebHelper.webUrl.size();
                     WebHelper.webUrl.set(WebHelper.indexList,String.format(urlTitle, Uri.encode(str)));
                 }
                 IntentUtil.getInstance().intentWebUrl(SeSearchActivity.this);
@@ -311,7 +308,6 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
                 if (WebHelper.webUrl.size() <= WebHelper.indexList) {
                     WebHelper.webUrl.add(StringUtils.httpTitleAdd(str));
                 } else {
-                    WebHelper.webUrl.size();
                     WebHelper.webUrl.set(WebHelper.indexList,StringUtils.httpTitleAdd(str));
                 }
                 IntentUtil.getInstance().intentWebUrl(SeSearchActivity.this);

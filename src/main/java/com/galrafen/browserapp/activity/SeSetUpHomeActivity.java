@@ -317,11 +317,10 @@ public class SeSetUpHomeActivity extends BaseActivity implements View.OnClickLis
                 .<ItemCommon<ItemCreateInfo>>post("https://pan.baidu.com/rest/2.0/xpan/file?method=create" + "&access_token=" + ConstantData.getAccessToken())
                 .params(params)
                 .execute(new JsonCallBack<ItemCommon<ItemCreateInfo>>() {
-                    // The response body is read but not acted on, so a failed folder creation
-                    // leaves no visible trace.
+                    // The reply is not acted on, so a failed folder creation leaves no visible
+                    // trace.
                     @Override
                     public void onSuccess(Response<ItemCommon<ItemCreateInfo>> response) {
-                        ItemCommon<ItemCreateInfo> itemCommon = response.body();
                     }
 
                     @Override

@@ -24,9 +24,7 @@ public class TimeUtil {
         Date d;
         try {
             d = sdf.parse(user_time);
-            long l = d.getTime();
-            String str = String.valueOf(l / 1000);
-            re_time = str;
+            re_time = String.valueOf(d.getTime() / 1000);
         } catch (ParseException e) {
         }
         return re_time;

@@ -34,8 +34,7 @@ public class SeeFavoritesDao {
     }
 
     public Dao<SeeFavorites, Integer> getSeeFavoritesDao() throws SQLException {
-        Dao<SeeFavorites, Integer> dao = getHelper().getDao(SeeFavorites.class);
-        return dao;
+        return getHelper().getDao(SeeFavorites.class);
     }
 
     public void insert(List<ItemFileInfo> infoList) throws SQLException {
@@ -139,8 +138,7 @@ public class SeeFavoritesDao {
         QueryBuilder<SeeFavorites, Integer> queryBuilder = dao
                 .queryBuilder();
         queryBuilder.where().eq(COLUMNNAME_PATH, path);
-        SeeFavorites baiDu = queryBuilder.queryForFirst();
-        return baiDu;
+        return queryBuilder.queryForFirst();
     }
 
     public SeeFavorites queryForFsId(long fsId) throws SQLException {
@@ -148,8 +146,7 @@ public class SeeFavoritesDao {
         QueryBuilder<SeeFavorites, Integer> queryBuilder = dao
                 .queryBuilder();
         queryBuilder.where().eq(COLUMNNAME_FSID, fsId);
-        SeeFavorites baiDu = queryBuilder.queryForFirst();
-        return baiDu;
+        return queryBuilder.queryForFirst();
     }
 
     public SeeFavorites queryForBaiDuPath(int id) throws SQLException {
@@ -157,8 +154,7 @@ public class SeeFavoritesDao {
         QueryBuilder<SeeFavorites, Integer> queryBuilder = dao
                 .queryBuilder();
         queryBuilder.where().eq(COLUMNNAME_ID, id);
-        SeeFavorites baiDu = queryBuilder.queryForFirst();
-        return baiDu;
+        return queryBuilder.queryForFirst();
     }
 
     /**
@@ -229,7 +225,7 @@ public class SeeFavoritesDao {
             if (baiDu != null) {
                 baiDu.setType(type);
                 baiDu.setUtime(TimeUtil.getTime());
-                int i = dao.update(baiDu);
+                dao.update(baiDu);
             }
         }catch (SQLException e){
             e.printStackTrace();
@@ -249,7 +245,7 @@ public class SeeFavoritesDao {
                     .queryForFirst();
             if (baiDu != null) {
                 baiDu.setIsHome(isHome);
-                int i = dao.update(baiDu);
+                dao.update(baiDu);
                 return true;
             }
         } catch (SQLException e) {
@@ -281,7 +277,7 @@ public class SeeFavoritesDao {
                 json.setName(baiDu.getName());
                 json.setUrl(baiDu.getUrl());
                 baiDu.setPath(JsonZipUtil.zipPath(json));
-                int i = dao.update(baiDu);
+                dao.update(baiDu);
                 return baiDu;
             }
         } catch (SQLException e) {
@@ -302,7 +298,7 @@ public class SeeFavoritesDao {
             if (baiDu != null) {
                 baiDu.setType(3);
                 baiDu.setUtime(TimeUtil.getTime());
-                int i = dao.update(baiDu);
+                dao.update(baiDu);
                 fsId = baiDu.getFs_id();
             }
         } catch (SQLException e) {

@@ -34,8 +34,7 @@ public class SeeHistoricalDataDao {
     }
 
     public Dao<SeeHistoricalData, Integer> getSeeHistoricalDataDao() throws SQLException {
-        Dao<SeeHistoricalData, Integer> dao = getHelper().getDao(SeeHistoricalData.class);
-        return dao;
+        return getHelper().getDao(SeeHistoricalData.class);
     }
 
     public void insert(List<ItemFileInfo> infoList) throws SQLException {
@@ -116,8 +115,7 @@ public class SeeHistoricalDataDao {
         QueryBuilder<SeeHistoricalData, Integer> queryBuilder = dao
                 .queryBuilder();
         queryBuilder.where().eq(COLUMNNAME_PATH, path);
-        SeeHistoricalData baiDu = queryBuilder.queryForFirst();
-        return baiDu;
+        return queryBuilder.queryForFirst();
     }
 
     public SeeHistoricalData queryForFsId(long fsId) throws SQLException {
@@ -125,8 +123,7 @@ public class SeeHistoricalDataDao {
         QueryBuilder<SeeHistoricalData, Integer> queryBuilder = dao
                 .queryBuilder();
         queryBuilder.where().eq(COLUMNNAME_FSID, fsId);
-        SeeHistoricalData baiDu = queryBuilder.queryForFirst();
-        return baiDu;
+        return queryBuilder.queryForFirst();
     }
 
     public SeeHistoricalData queryForBaiDuPath(int id) throws SQLException {
@@ -134,8 +131,7 @@ public class SeeHistoricalDataDao {
         QueryBuilder<SeeHistoricalData, Integer> queryBuilder = dao
                 .queryBuilder();
         queryBuilder.where().eq(COLUMNNAME_ID, id);
-        SeeHistoricalData baiDu = queryBuilder.queryForFirst();
-        return baiDu;
+        return queryBuilder.queryForFirst();
     }
 
     /**
@@ -188,7 +184,7 @@ public class SeeHistoricalDataDao {
             if (baiDu != null) {
                 baiDu.setType(type);
                 baiDu.setUtime(TimeUtil.getTime());
-                int i = dao.update(baiDu);
+                dao.update(baiDu);
             }
         }catch (SQLException e){
             e.printStackTrace();
@@ -218,7 +214,7 @@ public class SeeHistoricalDataDao {
                 json.setName(baiDu.getName());
                 json.setUrl(baiDu.getUrl());
                 baiDu.setPath(JsonZipUtil.zipPath(json));
-                int i = dao.update(baiDu);
+                dao.update(baiDu);
                 return baiDu;
             }
         } catch (SQLException e) {
@@ -239,7 +235,7 @@ public class SeeHistoricalDataDao {
             if (baiDu != null) {
                 baiDu.setType(3);
                 baiDu.setUtime(TimeUtil.getTime());
-                int i = dao.update(baiDu);
+                dao.update(baiDu);
                 fsId = baiDu.getFs_id();
             }
         } catch (SQLException e) {

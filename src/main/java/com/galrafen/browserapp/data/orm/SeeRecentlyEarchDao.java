@@ -41,8 +41,7 @@ public class SeeRecentlyEarchDao {
     }
 
     public Dao<SeeRecentlyEarch, Integer> getSeeRecentlyEarchDao() throws SQLException {
-        DatabaseHelper helper = getHelper();
-        return helper.getDao(SeeRecentlyEarch.class);
+        return getHelper().getDao(SeeRecentlyEarch.class);
     }
 
     /**

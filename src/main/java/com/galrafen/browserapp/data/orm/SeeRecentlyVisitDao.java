@@ -53,8 +53,7 @@ public class SeeRecentlyVisitDao {
     }
 
     public Dao<SeeRecentlyVisit, Integer> getSeeRecentlyVisitDao() throws SQLException {
-        DatabaseHelper helper = getHelper();
-        return helper.getDao(SeeRecentlyVisit.class);
+        return getHelper().getDao(SeeRecentlyVisit.class);
     }
 
     /**

@@ -25,8 +25,7 @@ public class SeeSearchEnginesDao {
 	}
 
     public Dao<SeeSearchEngines, Integer> getSeeSearchEnginesDao() throws SQLException {
-        DatabaseHelper  helper = getHelper();
-		return helper.getDao(SeeSearchEngines.class);
+        return getHelper().getDao(SeeSearchEngines.class);
 	}
 
     //检索所有list
