@@ -157,8 +157,7 @@ public class SeCommonWebActivity extends BaseActivity {
     }
 
     private void initPermissions() {
-        // -1 is PERMISSION_DENIED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
         }
     }

@@ -84,9 +84,8 @@ public class SeCurrencySetUpActivity extends BaseActivity
         // A hidden AgentWebX5 is created once and reused, only as a handle for clearing the web
         // cache.
         if (mAgentWeb == null) {
-            // Parameters -1, -1 are MATCH_PARENT for both width and height.
             mAgentWeb = AgentWebX5.with(this)
-                    .setAgentWebParent(findViewById(R.id.linearLayout), new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(findViewById(R.id.linearLayout), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .defaultProgressBarColor()
                     .createAgentWeb()

@@ -455,8 +455,7 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK.
-        if (requestCode ==11002 && resultCode ==-1) {//扫描二维码/条形码回传
+        if (requestCode ==11002 && resultCode ==RESULT_OK) {//扫描二维码/条形码回传
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 String result = null;

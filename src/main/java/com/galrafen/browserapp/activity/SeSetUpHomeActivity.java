@@ -387,7 +387,7 @@ public class SeSetUpHomeActivity extends BaseActivity implements View.OnClickLis
         // afterwards; it is attached to R.id.linearLayout and given an empty URL.
         if (mAgentWeb == null) {
             mAgentWeb = AgentWebX5.with(this)
-                    .setAgentWebParent(findViewById(R.id.linearLayout), new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(findViewById(R.id.linearLayout), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .defaultProgressBarColor()
                     .createAgentWeb()

@@ -242,7 +242,7 @@ public class BaiDuStorageImpl implements IStorage {
                             // A page of exactly 1000 is taken as possibly not the last, so another
                             // page is requested; a shorter page ends paging and delivers the whole
                             // list.
-                            if (common.getList().size() == 1000) {
+                            if (common.getList().size() == HttpParamsUtils.LIMIT) {
                                 queryList(type, itemFileInfos.size() - 1);
                             } else {
                                 baiDuListCallBack.getList(true, itemFileInfos);
@@ -277,7 +277,7 @@ public class BaiDuStorageImpl implements IStorage {
                             if (common.getList().size() > 0) {
                                 itemFileInfos.addAll(common.getList());
                             }
-                            if (common.getList().size() == 1000) {
+                            if (common.getList().size() == HttpParamsUtils.LIMIT) {
                                 queryList4Time(type, time, itemFileInfos.size() - 1);
                             } else {
                                 baiDuListCallBack.getList(true, itemFileInfos);

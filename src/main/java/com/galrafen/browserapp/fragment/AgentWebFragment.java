@@ -92,7 +92,7 @@ public class AgentWebFragment extends Fragment implements FragmentKeyDown, View.
         iStorage = new BaiDuStorageImpl();
 
         mAgentWeb = AgentWebX5.with(getActivity())
-                .setAgentWebParent(view.findViewById(R.id.fl_web_container), new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(view.findViewById(R.id.fl_web_container), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .setWebViewClient(webViewClient)

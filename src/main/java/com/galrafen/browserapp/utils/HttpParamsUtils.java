@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class HttpParamsUtils {
 
-    private static final int LIMIT = 1000;
+    public static final int LIMIT = 1000;
 
     /**
      * precreate: the whole file is one block, so block_list holds the file's one md5.

@@ -44,9 +44,9 @@ public class LineBreakLayout extends ViewGroup {
     public LineBreakLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineBreakLayout);
-        // Index 1 is the horizontal gap and index 2 the vertical gap; defaults are 10 and 12 px.
-        left_right_space = a.getDimensionPixelSize(1, 10);
-        row_space = a.getDimensionPixelSize(2, 12);
+        // The horizontal and vertical gaps default to 10 and 12 px.
+        left_right_space = a.getDimensionPixelSize(R.styleable.LineBreakLayout_android_horizontalSpacing, 10);
+        row_space = a.getDimensionPixelSize(R.styleable.LineBreakLayout_android_verticalSpacing, 12);
         a.recycle();
         if (DEBUG)
             Log.v(TAG, "row_space=" + row_space + "   left_right_space=" + left_right_space);
