@@ -38,14 +38,14 @@ public class SeeFavoritesDao {
     }
 
     public void insert(List<ItemFileInfo> infoList) throws SQLException {
-        Dao<SeeFavorites, Integer> baiDuDao = getSeeFavoritesDao();
+        Dao<SeeFavorites, Integer> dao = getSeeFavoritesDao();
         // Null or empty input does nothing; a SQLException on any item stops the loop and leaves
         // earlier items written.
         if (infoList != null && infoList.size() > 0) {
             for (int i = 0; i < infoList.size(); i++) {
                 ItemFileInfo info = infoList.get(i);
                 ItemBaiDuNameJsonInfo jsonInfo = JsonZipUtil.unZipPath(info.getServer_filename());
-                SeeFavorites baiDu = queryForFsId(info.getFs_id());
+                SeeFavorites favorite = queryForFsId(info.getFs_id());
                 if (jsonInfo != null) {
                     // bdtype comes from the JSON packed into the remote file name: 0 and 1 mean
                     // the entry should exist locally, 2 means it was removed and should be dropped
@@ -53,36 +53,36 @@ public class SeeFavoritesDao {
                     switch (jsonInfo.getBdtype()) {
                         case 0://网络中有，同步无（新）
                         case 1://两边都有
-                            if (baiDu != null) {
+                            if (favorite != null) {
                                 long mtime = info.getServer_mtime();
                                 // Remote data wins only when its mtime is strictly newer than the
                                 // local utime; equal times keep the local fields.
-                                if (mtime > baiDu.getUtime()) {
-                                    baiDu.setUrl(jsonInfo.getUrl());
-                                    baiDu.setName(jsonInfo.getName());
-                                    baiDu.setIcon(jsonInfo.getIcon());
-                                    baiDu.setPath(info.getServer_filename());
-                                    baiDu.setType(2);
-                                    baiDu.setUtime(mtime);
+                                if (mtime > favorite.getUtime()) {
+                                    favorite.setUrl(jsonInfo.getUrl());
+                                    favorite.setName(jsonInfo.getName());
+                                    favorite.setIcon(jsonInfo.getIcon());
+                                    favorite.setPath(info.getServer_filename());
+                                    favorite.setType(2);
+                                    favorite.setUtime(mtime);
                                 }
                                 // The row is written back even when nothing changed, unlike the
                                 // history table where update sits inside the mtime check.
-                                baiDuDao.update(baiDu);
+                                dao.update(favorite);
                             } else {
                                 // New rows from sync get type 2 and take utime from the server
                                 // mtime, so a later sync with the same mtime will not overwrite
                                 // them.
-                                SeeFavorites newBaiDu = new SeeFavorites(jsonInfo.getIcon(), jsonInfo.getUrl(), jsonInfo.getName(), jsonInfo.getCtime(), info.getServer_mtime(), info.getFs_id(), info.getServer_filename(), 2);
-                                baiDuDao.create(newBaiDu);
+                                SeeFavorites newFavorite = new SeeFavorites(jsonInfo.getIcon(), jsonInfo.getUrl(), jsonInfo.getName(), jsonInfo.getCtime(), info.getServer_mtime(), info.getFs_id(), info.getServer_filename(), 2);
+                                dao.create(newFavorite);
                             }
                             break;
                         case 2://网络中没有，同步有（旧）
-                            if (baiDu != null) {
+                            if (favorite != null) {
                                 long mtime = info.getServer_mtime();
-                                if (mtime > baiDu.getUtime()) {
+                                if (mtime > favorite.getUtime()) {
                                     // Deletes every local row with this fs_id, not just the one
                                     // found.
-                                    deleteByBaiDuFsId(baiDu.getFs_id());
+                                    deleteByBaiDuFsId(favorite.getFs_id());
                                 }
                             }
                             break;
@@ -99,14 +99,14 @@ public class SeeFavoritesDao {
     public String insertSimpleToInfo(ItemFavoritesInfo info) {
         String path = null;
         if (info != null) {
-            SeeFavorites baiDu = new SeeFavorites(info.getIcon(),
+            SeeFavorites favorite = new SeeFavorites(info.getIcon(),
                     info.getUrl(), info.getName(), info.getCtime(),
                     info.getUtime(), info.getFs_id(), JsonZipUtil.zipPath(new ItemBaiDuNameJsonInfo(info.getIcon(),
                     info.getUrl(), info.getName(), TimeUtil.getTime(), TimeUtil.getTime(), 0)), info.getType(), 0);
             try {
-                int i = getSeeFavoritesDao().create(baiDu);
+                int i = getSeeFavoritesDao().create(favorite);
                 if (i == 1) {
-                    path = baiDu.getPath();
+                    path = favorite.getPath();
                 }
             } catch (SQLException e) {
             }
@@ -205,12 +205,12 @@ public class SeeFavoritesDao {
     public boolean updataForBaiDuFsId(String path, long fsId)
             throws SQLException {
         Dao<SeeFavorites, Integer> dao = getSeeFavoritesDao();
-        SeeFavorites baiDu = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path)
+        SeeFavorites favorite = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path)
                 .queryForFirst();
-        if (baiDu != null) {
-            baiDu.setFs_id(fsId);
-            baiDu.setUtime(TimeUtil.getTime());
-            int i = dao.update(baiDu);
+        if (favorite != null) {
+            favorite.setFs_id(fsId);
+            favorite.setUtime(TimeUtil.getTime());
+            int i = dao.update(favorite);
             return i == 1;
         } else {
             return false;
@@ -220,12 +220,12 @@ public class SeeFavoritesDao {
     public  void updataForBaiDuType(String path, int type){
         try {
             Dao<SeeFavorites, Integer> dao = getSeeFavoritesDao();
-            SeeFavorites baiDu = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path)
+            SeeFavorites favorite = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path)
                     .queryForFirst();
-            if (baiDu != null) {
-                baiDu.setType(type);
-                baiDu.setUtime(TimeUtil.getTime());
-                dao.update(baiDu);
+            if (favorite != null) {
+                favorite.setType(type);
+                favorite.setUtime(TimeUtil.getTime());
+                dao.update(favorite);
             }
         }catch (SQLException e){
             e.printStackTrace();
@@ -241,11 +241,11 @@ public class SeeFavoritesDao {
             if(list.size() > 3 && isHome == 1){
                 return false;
             }
-            SeeFavorites baiDu = dao.queryBuilder().where().eq(COLUMNNAME_ID, id)
+            SeeFavorites favorite = dao.queryBuilder().where().eq(COLUMNNAME_ID, id)
                     .queryForFirst();
-            if (baiDu != null) {
-                baiDu.setIsHome(isHome);
-                dao.update(baiDu);
+            if (favorite != null) {
+                favorite.setIsHome(isHome);
+                dao.update(favorite);
                 return true;
             }
         } catch (SQLException e) {
@@ -262,23 +262,23 @@ public class SeeFavoritesDao {
 
         try {
             Dao<SeeFavorites, Integer> dao = getSeeFavoritesDao();
-            SeeFavorites baiDu = dao.queryBuilder().where().eq(COLUMNNAME_ID, item.getId())
+            SeeFavorites favorite = dao.queryBuilder().where().eq(COLUMNNAME_ID, item.getId())
                     .queryForFirst();
-            if (baiDu != null) {
-                baiDu.setType(1);
-                baiDu.setUtime(TimeUtil.getTime());
-                baiDu.setIcon(item.getIcon());
-                baiDu.setName(item.getName());
-                baiDu.setUrl(item.getUrl());
-                ItemBaiDuNameJsonInfo json = JsonZipUtil.unZipPath(baiDu.getPath());
+            if (favorite != null) {
+                favorite.setType(1);
+                favorite.setUtime(TimeUtil.getTime());
+                favorite.setIcon(item.getIcon());
+                favorite.setName(item.getName());
+                favorite.setUrl(item.getUrl());
+                ItemBaiDuNameJsonInfo json = JsonZipUtil.unZipPath(favorite.getPath());
                 json.setBdtype(1);
                 json.setUtime(TimeUtil.getTime());
-                json.setIcon(baiDu.getIcon());
-                json.setName(baiDu.getName());
-                json.setUrl(baiDu.getUrl());
-                baiDu.setPath(JsonZipUtil.zipPath(json));
-                dao.update(baiDu);
-                return baiDu;
+                json.setIcon(favorite.getIcon());
+                json.setName(favorite.getName());
+                json.setUrl(favorite.getUrl());
+                favorite.setPath(JsonZipUtil.zipPath(json));
+                dao.update(favorite);
+                return favorite;
             }
         } catch (SQLException e) {
         }
@@ -293,13 +293,13 @@ public class SeeFavoritesDao {
         long fsId = 0;
         try {
             Dao<SeeFavorites, Integer> dao = getSeeFavoritesDao();
-            SeeFavorites baiDu = dao.queryBuilder().where().eq(COLUMNNAME_ID, id)
+            SeeFavorites favorite = dao.queryBuilder().where().eq(COLUMNNAME_ID, id)
                     .queryForFirst();
-            if (baiDu != null) {
-                baiDu.setType(3);
-                baiDu.setUtime(TimeUtil.getTime());
-                dao.update(baiDu);
-                fsId = baiDu.getFs_id();
+            if (favorite != null) {
+                favorite.setType(3);
+                favorite.setUtime(TimeUtil.getTime());
+                dao.update(favorite);
+                fsId = favorite.getFs_id();
             }
         } catch (SQLException e) {
 

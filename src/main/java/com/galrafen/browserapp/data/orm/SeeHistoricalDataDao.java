@@ -38,44 +38,44 @@ public class SeeHistoricalDataDao {
     }
 
     public void insert(List<ItemFileInfo> infoList) throws SQLException {
-        Dao<SeeHistoricalData, Integer> baiDuDao = getSeeHistoricalDataDao();
+        Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
         if (infoList != null && infoList.size() > 0) {
             for (int i = 0; i < infoList.size(); i++) {
                 ItemFileInfo info = infoList.get(i);
                 ItemBaiDuNameJsonInfo jsonInfo = JsonZipUtil.unZipPath(info.getServer_filename());
-                SeeHistoricalData baiDu = queryForFsId(info.getFs_id());
+                SeeHistoricalData historicalData = queryForFsId(info.getFs_id());
                 if (jsonInfo != null) {
                     // bdtype read from the remote file name decides the action: 0 and 1 create or
                     // refresh the local row, 2 deletes it. Other values are skipped.
                     switch (jsonInfo.getBdtype()) {
                         case 0://网络中有，同步无（新）
                         case 1://两边都有
-                            if (baiDu != null) {
+                            if (historicalData != null) {
                                 long mtime = info.getServer_mtime();
                                 // Only a strictly newer server mtime replaces local fields, and
                                 // only then is the row written.
-                                if (mtime > baiDu.getUtime()) {
-                                    baiDu.setUrl(jsonInfo.getUrl());
-                                    baiDu.setName(jsonInfo.getName());
-                                    baiDu.setIcon(jsonInfo.getIcon());
-                                    baiDu.setPath(info.getServer_filename());
-                                    baiDu.setType(2);
-                                    baiDu.setUtime(mtime);
-                                    baiDuDao.update(baiDu);
+                                if (mtime > historicalData.getUtime()) {
+                                    historicalData.setUrl(jsonInfo.getUrl());
+                                    historicalData.setName(jsonInfo.getName());
+                                    historicalData.setIcon(jsonInfo.getIcon());
+                                    historicalData.setPath(info.getServer_filename());
+                                    historicalData.setType(2);
+                                    historicalData.setUtime(mtime);
+                                    dao.update(historicalData);
                                 }
                             } else {
                                 // Rows created from sync get type 2 and utime equal to the server
                                 // mtime.
-                                SeeHistoricalData newBaiDu = new SeeHistoricalData(jsonInfo.getIcon(), jsonInfo.getUrl(), jsonInfo.getName(), jsonInfo.getCtime(), info.getServer_mtime(), info.getFs_id(), info.getServer_filename(), 2);
-                                baiDuDao.create(newBaiDu);
+                                SeeHistoricalData newHistoricalData = new SeeHistoricalData(jsonInfo.getIcon(), jsonInfo.getUrl(), jsonInfo.getName(), jsonInfo.getCtime(), info.getServer_mtime(), info.getFs_id(), info.getServer_filename(), 2);
+                                dao.create(newHistoricalData);
                             }
                             break;
                         case 2://网络中没有，同步有（旧）
-                            if (baiDu != null) {
+                            if (historicalData != null) {
                                 long mtime = info.getServer_mtime();
-                                if (mtime > baiDu.getUtime()) {
+                                if (mtime > historicalData.getUtime()) {
                                     // Removes all local rows carrying this fs_id.
-                                    deleteByBaiDuFsId(baiDu.getFs_id());
+                                    deleteByBaiDuFsId(historicalData.getFs_id());
                                 }
                             }
                             break;
@@ -92,14 +92,14 @@ public class SeeHistoricalDataDao {
     public String insertSimpleToInfo(ItemFavoritesInfo info) {
         String path = null;
         if (info != null) {
-            SeeHistoricalData baiDu = new SeeHistoricalData(info.getIcon(),
+            SeeHistoricalData historicalData = new SeeHistoricalData(info.getIcon(),
                     info.getUrl(), info.getName(), info.getCtime(),
                     info.getUtime(), info.getFs_id(), JsonZipUtil.zipPath(new ItemBaiDuNameJsonInfo(info.getIcon(),
                     info.getUrl(), info.getName(), TimeUtil.getTime(), TimeUtil.getTime(), 0)), info.getType());
             try {
-                int i = getSeeHistoricalDataDao().create(baiDu);
+                int i = getSeeHistoricalDataDao().create(historicalData);
                 if (i == 1) {
-                    path = baiDu.getPath();
+                    path = historicalData.getPath();
                 }
             } catch (SQLException e) {
             }
@@ -164,12 +164,12 @@ public class SeeHistoricalDataDao {
     public boolean updataForBaiDuFsId(String path, long fsId)
             throws SQLException {
         Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
-        SeeHistoricalData baiDu = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path)
+        SeeHistoricalData historicalData = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path)
                 .queryForFirst();
-        if (baiDu != null) {
-            baiDu.setFs_id(fsId);
-            baiDu.setUtime(TimeUtil.getTime());
-            int i = dao.update(baiDu);
+        if (historicalData != null) {
+            historicalData.setFs_id(fsId);
+            historicalData.setUtime(TimeUtil.getTime());
+            int i = dao.update(historicalData);
             return i == 1;
         } else {
             return false;
@@ -179,12 +179,12 @@ public class SeeHistoricalDataDao {
     public  void updataForBaiDuType(String path, int type){
         try {
             Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
-            SeeHistoricalData baiDu = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path)
+            SeeHistoricalData historicalData = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path)
                     .queryForFirst();
-            if (baiDu != null) {
-                baiDu.setType(type);
-                baiDu.setUtime(TimeUtil.getTime());
-                dao.update(baiDu);
+            if (historicalData != null) {
+                historicalData.setType(type);
+                historicalData.setUtime(TimeUtil.getTime());
+                dao.update(historicalData);
             }
         }catch (SQLException e){
             e.printStackTrace();
@@ -199,23 +199,23 @@ public class SeeHistoricalDataDao {
 
         try {
             Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
-            SeeHistoricalData baiDu = dao.queryBuilder().where().eq(COLUMNNAME_ID, item.getId())
+            SeeHistoricalData historicalData = dao.queryBuilder().where().eq(COLUMNNAME_ID, item.getId())
                     .queryForFirst();
-            if (baiDu != null) {
-                baiDu.setType(1);
-                baiDu.setUtime(TimeUtil.getTime());
-                baiDu.setIcon(item.getIcon());
-                baiDu.setName(item.getName());
-                baiDu.setUrl(item.getUrl());
-                ItemBaiDuNameJsonInfo json = JsonZipUtil.unZipPath(baiDu.getPath());
+            if (historicalData != null) {
+                historicalData.setType(1);
+                historicalData.setUtime(TimeUtil.getTime());
+                historicalData.setIcon(item.getIcon());
+                historicalData.setName(item.getName());
+                historicalData.setUrl(item.getUrl());
+                ItemBaiDuNameJsonInfo json = JsonZipUtil.unZipPath(historicalData.getPath());
                 json.setBdtype(1);
                 json.setUtime(TimeUtil.getTime());
-                json.setIcon(baiDu.getIcon());
-                json.setName(baiDu.getName());
-                json.setUrl(baiDu.getUrl());
-                baiDu.setPath(JsonZipUtil.zipPath(json));
-                dao.update(baiDu);
-                return baiDu;
+                json.setIcon(historicalData.getIcon());
+                json.setName(historicalData.getName());
+                json.setUrl(historicalData.getUrl());
+                historicalData.setPath(JsonZipUtil.zipPath(json));
+                dao.update(historicalData);
+                return historicalData;
             }
         } catch (SQLException e) {
         }
@@ -230,13 +230,13 @@ public class SeeHistoricalDataDao {
         long fsId = 0;
         try {
             Dao<SeeHistoricalData, Integer> dao = getSeeHistoricalDataDao();
-            SeeHistoricalData baiDu = dao.queryBuilder().where().eq(COLUMNNAME_ID, id)
+            SeeHistoricalData historicalData = dao.queryBuilder().where().eq(COLUMNNAME_ID, id)
                     .queryForFirst();
-            if (baiDu != null) {
-                baiDu.setType(3);
-                baiDu.setUtime(TimeUtil.getTime());
-                dao.update(baiDu);
-                fsId = baiDu.getFs_id();
+            if (historicalData != null) {
+                historicalData.setType(3);
+                historicalData.setUtime(TimeUtil.getTime());
+                dao.update(historicalData);
+                fsId = historicalData.getFs_id();
             }
         } catch (SQLException e) {
 

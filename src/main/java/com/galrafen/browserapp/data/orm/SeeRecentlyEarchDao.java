@@ -50,14 +50,14 @@ public class SeeRecentlyEarchDao {
      * lists do nothing.
      */
     public void insert(List<ItemFileInfo> listItems) throws SQLException {
-        Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
+        Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
         if (listItems != null && listItems.size() > 0) {
             for (int i = 0; i < listItems.size(); i++) {
-                ItemFileInfo items = listItems.get(i);
-                ItemBaiDuNameRecentlyInfo baiDuNameInfo = JsonZipUtil.unZipPath2Recently(items.getServer_filename());
+                ItemFileInfo item = listItems.get(i);
+                ItemBaiDuNameRecentlyInfo baiDuNameInfo = JsonZipUtil.unZipPath2Recently(item.getServer_filename());
                 // Looked up before the bdtype switch so both branches share it; with several rows
                 // on one fs_id only the first is seen.
-                SeeRecentlyEarch recentlyEarch = queryForFsId(items.getFs_id());
+                SeeRecentlyEarch recentlyEarch = queryForFsId(item.getFs_id());
                 if (baiDuNameInfo != null) {
                     switch (baiDuNameInfo.getBdtype()) {
                         case 0:
@@ -66,21 +66,21 @@ public class SeeRecentlyEarchDao {
                             // an equal or older one leaves the fields as they are, yet the row is
                             // still written back.
                             if (recentlyEarch != null) {
-                                long utime = items.getServer_mtime();
+                                long utime = item.getServer_mtime();
                                 if (utime > recentlyEarch.getUtime()) {
                                     recentlyEarch.setName(baiDuNameInfo.getName());
-                                    recentlyEarch.setPath(items.getServer_filename());
+                                    recentlyEarch.setPath(item.getServer_filename());
                                     // Rows merged from the server are always stored with type 2,
                                     // whatever type the packed record had.
                                     recentlyEarch.setType(2);
                                     recentlyEarch.setUtime(utime);
                                 }
-                                openDaoB.update(recentlyEarch);
+                                dao.update(recentlyEarch);
                             } else {
                                 // New rows take ctime from the packed record but utime from the
                                 // server modify time.
-                                SeeRecentlyEarch seeRecently = new SeeRecentlyEarch(baiDuNameInfo.getName(), baiDuNameInfo.getCtime(), items.getServer_mtime(), items.getFs_id(), items.getServer_filename(), 2);
-                                openDaoB.create(seeRecently);
+                                SeeRecentlyEarch seeRecently = new SeeRecentlyEarch(baiDuNameInfo.getName(), baiDuNameInfo.getCtime(), item.getServer_mtime(), item.getFs_id(), item.getServer_filename(), 2);
+                                dao.create(seeRecently);
                             }
 
                             break;
@@ -88,7 +88,7 @@ public class SeeRecentlyEarchDao {
                             // bdtype 2 removes the local rows for this fs_id, but only when the
                             // server copy is strictly newer; with no local row nothing happens.
                             if (recentlyEarch != null) {
-                                long utime = items.getServer_mtime();
+                                long utime = item.getServer_mtime();
                                 if (utime > recentlyEarch.getUtime()) {
                                     deleteByBaiDuFsId(recentlyEarch.getFs_id());
                                 }
@@ -116,8 +116,8 @@ public class SeeRecentlyEarchDao {
                     // while the row itself keeps ctime and utime from info.
                     ItemBaiDuNameRecentlyInfo baiDuNameInfo = new ItemBaiDuNameRecentlyInfo(info.getName(), TimeUtil.getTime(), TimeUtil.getTime(), 0);
                     SeeRecentlyEarch seeRecently = new SeeRecentlyEarch(info.getName(), info.getCtime(), info.getUtime(), info.getFs_id(), JsonZipUtil.zipPath4Recently(baiDuNameInfo), info.getType());
-                    Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-                    int result = openDaoB.create(seeRecently);
+                    Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+                    int result = dao.create(seeRecently);
                     if (result == 1) {
                         path = seeRecently.getPath();
                     }
@@ -131,26 +131,26 @@ public class SeeRecentlyEarchDao {
     }
 
     public SeeRecentlyEarch queryForBaiDuPath(String path) throws SQLException {
-        Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-        return openDaoB.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
+        Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+        return dao.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
     }
 
     public SeeRecentlyEarch queryForName(String name) throws SQLException {
-        Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-        return openDaoB.queryBuilder().where().eq(COLUMNNAME_NAME, name).queryForFirst();
+        Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+        return dao.queryBuilder().where().eq(COLUMNNAME_NAME, name).queryForFirst();
     }
 
-    public SeeRecentlyEarch queryForFsId(long id) throws SQLException {
-        Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-        return openDaoB.queryBuilder().where().eq(COLUMNNAME_FSID, id).queryForFirst();
+    public SeeRecentlyEarch queryForFsId(long fsId) throws SQLException {
+        Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+        return dao.queryBuilder().where().eq(COLUMNNAME_FSID, fsId).queryForFirst();
     }
 
     /**
      * Despite the name, this overload matches on the id column, not the path.
      */
     public SeeRecentlyEarch queryForBaiDuPath(int id) throws SQLException {
-        Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-        return openDaoB.queryBuilder().where().eq(COLUMNNAME_ID, id).queryForFirst();
+        Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+        return dao.queryBuilder().where().eq(COLUMNNAME_ID, id).queryForFirst();
     }
 
     /**
@@ -160,8 +160,8 @@ public class SeeRecentlyEarchDao {
     public List<SeeRecentlyEarch> queryFiveList() {
         List<SeeRecentlyEarch> list = null;
         try {
-            Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-            list = openDaoB.queryBuilder().limit(5L).orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
+            Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+            list = dao.queryBuilder().limit(5L).orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
         } catch (SQLException e) {
 
         }
@@ -172,8 +172,8 @@ public class SeeRecentlyEarchDao {
     public List<SeeRecentlyEarch> queryAllList() {
         List<SeeRecentlyEarch> list = null;
         try {
-            Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-            list = openDaoB.queryBuilder().orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
+            Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+            list = dao.queryBuilder().orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
         } catch (SQLException e) {
 
         }
@@ -186,8 +186,8 @@ public class SeeRecentlyEarchDao {
     public List<SeeRecentlyEarch> queryList(int type) {
         List<SeeRecentlyEarch> list = null;
         try {
-            Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-            list = openDaoB.queryBuilder().orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, type).query();
+            Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+            list = dao.queryBuilder().orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, type).query();
         } catch (SQLException e) {
 
         }
@@ -199,12 +199,12 @@ public class SeeRecentlyEarchDao {
      * changed.
      */
     public boolean updataForBaiDuFsId(String path, long fsId) throws SQLException {
-        Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-        SeeRecentlyEarch baiDuIrectory = openDaoB.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
-        if (baiDuIrectory != null) {
-            baiDuIrectory.setFs_id(fsId);
-            baiDuIrectory.setUtime(TimeUtil.getTime());
-            int result = openDaoB.update(baiDuIrectory);
+        Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+        SeeRecentlyEarch recentlyEarch = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
+        if (recentlyEarch != null) {
+            recentlyEarch.setFs_id(fsId);
+            recentlyEarch.setUtime(TimeUtil.getTime());
+            int result = dao.update(recentlyEarch);
             if (result == 1) {
                 return true;
             }
@@ -214,12 +214,12 @@ public class SeeRecentlyEarchDao {
 
     public void updataForBaiDuType(String path, int type) {
         try {
-            Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-            SeeRecentlyEarch recentlyEarch = openDaoB.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
+            Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+            SeeRecentlyEarch recentlyEarch = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
             if (recentlyEarch != null) {
                 recentlyEarch.setType(type);
                 recentlyEarch.setUtime(TimeUtil.getTime());
-                openDaoB.update(recentlyEarch);
+                dao.update(recentlyEarch);
             }
         } catch (SQLException e) {
 
@@ -235,8 +235,8 @@ public class SeeRecentlyEarchDao {
      */
     public SeeRecentlyEarch preUpdataForBaiDuType(ItemFavoritesInfo info) {
         try {
-            Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-            SeeRecentlyEarch recentlyEarch = openDaoB.queryBuilder().where().eq("id", info.getId()).queryForFirst();
+            Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+            SeeRecentlyEarch recentlyEarch = dao.queryBuilder().where().eq("id", info.getId()).queryForFirst();
             if (recentlyEarch != null) {
                 recentlyEarch.setType(1);
                 recentlyEarch.setUtime(TimeUtil.getTime());
@@ -248,7 +248,7 @@ public class SeeRecentlyEarchDao {
                 // step must stay after setName.
                 baiDuNameInfo.setName(recentlyEarch.getName());
                 recentlyEarch.setPath(JsonZipUtil.zipPath4Recently(baiDuNameInfo));
-                openDaoB.update(recentlyEarch);
+                dao.update(recentlyEarch);
                 return recentlyEarch;
             }
         } catch (SQLException e) {
@@ -264,12 +264,12 @@ public class SeeRecentlyEarchDao {
     public long preDeleteByBaiDuPath(int id) {
         long fs_id = 0;
         try {
-            Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-            SeeRecentlyEarch recentlyEarch = openDaoB.queryBuilder().where().eq(COLUMNNAME_ID, id).queryForFirst();
+            Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+            SeeRecentlyEarch recentlyEarch = dao.queryBuilder().where().eq(COLUMNNAME_ID, id).queryForFirst();
             if (recentlyEarch != null) {
                 recentlyEarch.setType(3);
                 recentlyEarch.setUtime(TimeUtil.getTime());
-                openDaoB.update(recentlyEarch);
+                dao.update(recentlyEarch);
                 fs_id = recentlyEarch.getFs_id();
             }
         } catch (SQLException e) {
@@ -282,13 +282,13 @@ public class SeeRecentlyEarchDao {
      * Deletes every row with this fs_id; true when all of them went.
      */
     public boolean deleteByBaiDuFsId(long fsId) {
-        List<SeeRecentlyEarch> tabSectionInfos;
+        List<SeeRecentlyEarch> list;
         try {
-            Dao<SeeRecentlyEarch, Integer> openDaoB = getSeeRecentlyEarchDao();
-            tabSectionInfos = openDaoB.queryBuilder().where().eq(COLUMNNAME_FSID, fsId).query();
-            if (tabSectionInfos != null && tabSectionInfos.size() > 0) {
-                int result = openDaoB.delete(tabSectionInfos);
-                if (result == tabSectionInfos.size()) {
+            Dao<SeeRecentlyEarch, Integer> dao = getSeeRecentlyEarchDao();
+            list = dao.queryBuilder().where().eq(COLUMNNAME_FSID, fsId).query();
+            if (list != null && list.size() > 0) {
+                int result = dao.delete(list);
+                if (result == list.size()) {
                     return true;
                 }
             }

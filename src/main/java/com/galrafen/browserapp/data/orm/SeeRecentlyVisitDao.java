@@ -60,14 +60,14 @@ public class SeeRecentlyVisitDao {
      * 保存数据
      */
     public void insert(List<ItemFileInfo> listItems) throws SQLException {
-        Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
+        Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
         if (listItems != null && listItems.size() > 0) {
             for (int i = 0; i < listItems.size(); i++) {
-                ItemFileInfo items = listItems.get(i);
-                ItemBaiDuNameRecentlyInfo baiDuNameInfo = JsonZipUtil.unZipPath2Recently(items.getServer_filename());
+                ItemFileInfo item = listItems.get(i);
+                ItemBaiDuNameRecentlyInfo baiDuNameInfo = JsonZipUtil.unZipPath2Recently(item.getServer_filename());
                 // Looked up before the switch so both branches use it; with duplicate fs_ids only
                 // the first row is seen.
-                SeeRecentlyVisit recentlyVisit = queryForFsId(items.getFs_id());
+                SeeRecentlyVisit recentlyVisit = queryForFsId(item.getFs_id());
                 if (baiDuNameInfo != null) {
                     switch (baiDuNameInfo.getBdtype()) {
                         case 0:
@@ -75,25 +75,25 @@ public class SeeRecentlyVisitDao {
                             // Only a strictly newer server_mtime replaces name, path and utime,
                             // but the row is written back in either case.
                             if (recentlyVisit != null) {
-                                long utime = items.getServer_mtime();
+                                long utime = item.getServer_mtime();
                                 if (utime > recentlyVisit.getUtime()) {
                                     recentlyVisit.setName(baiDuNameInfo.getName());
-                                    recentlyVisit.setPath(items.getServer_filename());
+                                    recentlyVisit.setPath(item.getServer_filename());
                                     // Rows synced from the server are always stored as type 2.
                                     recentlyVisit.setType(2);
                                     recentlyVisit.setUtime(utime);
                                 }
-                                openDaoB.update(recentlyVisit);
+                                dao.update(recentlyVisit);
                             } else {
                                 // New rows take ctime from the packed record and utime from the
                                 // server modify time.
-                                SeeRecentlyVisit seeRecently = new SeeRecentlyVisit(baiDuNameInfo.getName(), baiDuNameInfo.getCtime(), items.getServer_mtime(), items.getFs_id(), items.getServer_filename(), 2);
-                                openDaoB.create(seeRecently);
+                                SeeRecentlyVisit seeRecently = new SeeRecentlyVisit(baiDuNameInfo.getName(), baiDuNameInfo.getCtime(), item.getServer_mtime(), item.getFs_id(), item.getServer_filename(), 2);
+                                dao.create(seeRecently);
                             }
                             break;
                         case 2:
                             if (recentlyVisit != null) {
-                                long utime = items.getServer_mtime();
+                                long utime = item.getServer_mtime();
                                 if (utime > recentlyVisit.getUtime()) {
                                     // 已删除
                                     deleteByBaiDuFsId(recentlyVisit.getFs_id());
@@ -116,14 +116,14 @@ public class SeeRecentlyVisitDao {
         String path = null;
         if (info != null) {
             try {
-                SeeRecentlyVisit baiDuIrectory = queryForName(info.getName());
-                if (baiDuIrectory == null) {
+                SeeRecentlyVisit recentlyVisit = queryForName(info.getName());
+                if (recentlyVisit == null) {
                     // The packed record gets bdtype 0 and the current time for ctime and utime;
                     // the row keeps the times from info.
                     ItemBaiDuNameRecentlyInfo baiDuNameInfo = new ItemBaiDuNameRecentlyInfo(info.getName(), TimeUtil.getTime(), TimeUtil.getTime(), 0);
                     SeeRecentlyVisit seeRecently = new SeeRecentlyVisit(info.getName(), info.getCtime(), info.getUtime(), info.getFs_id(), JsonZipUtil.zipPath4Recently(baiDuNameInfo), info.getType());
-                    Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-                    int result = openDaoB.create(seeRecently);
+                    Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+                    int result = dao.create(seeRecently);
                     if (result == 1) {
                         path = seeRecently.getPath();
                     }
@@ -140,32 +140,32 @@ public class SeeRecentlyVisitDao {
      * 根据path查询
      */
     public SeeRecentlyVisit queryForBaiDuPath(String path) throws SQLException {
-        Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-        return openDaoB.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
+        Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+        return dao.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
     }
 
     /**
      * 根据名称查询
      */
     public SeeRecentlyVisit queryForName(String name) throws SQLException {
-        Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-        return openDaoB.queryBuilder().where().eq(COLUMNNAME_NAME, name).queryForFirst();
+        Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+        return dao.queryBuilder().where().eq(COLUMNNAME_NAME, name).queryForFirst();
     }
 
     /**
      * 根据fs_id查询
      */
-    public SeeRecentlyVisit queryForFsId(long id) throws SQLException {
-        Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-        return openDaoB.queryBuilder().where().eq(COLUMNNAME_FSID, id).queryForFirst();
+    public SeeRecentlyVisit queryForFsId(long fsId) throws SQLException {
+        Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+        return dao.queryBuilder().where().eq(COLUMNNAME_FSID, fsId).queryForFirst();
     }
 
     /**
      * 根据id查询
      */
     public SeeRecentlyVisit queryForBaiDuPath(int id) throws SQLException {
-        Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-        return openDaoB.queryBuilder().where().eq(COLUMNNAME_ID, id).queryForFirst();
+        Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+        return dao.queryBuilder().where().eq(COLUMNNAME_ID, id).queryForFirst();
     }
 
     /**
@@ -175,10 +175,10 @@ public class SeeRecentlyVisitDao {
     public List<SeeRecentlyVisit> queryFiveList() {
         List<SeeRecentlyVisit> list = null;
         try {
-            Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
+            Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
             // Limited to five rows, newest ctime first; listing types 0, 1 and 2 leaves out type 3
             // rows. Returns null on a SQLException.
-            list = openDaoB.queryBuilder().limit(5L).orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
+            list = dao.queryBuilder().limit(5L).orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
         } catch (SQLException e) {
 
         }
@@ -189,8 +189,8 @@ public class SeeRecentlyVisitDao {
     public List<SeeRecentlyVisit> queryAllList() {
         List<SeeRecentlyVisit> list = null;
         try {
-            Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-            list = openDaoB.queryBuilder().orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
+            Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+            list = dao.queryBuilder().orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, 0).or().eq(COLUMNNAME_TYPE, 1).or().eq(COLUMNNAME_TYPE, 2).query();
         } catch (SQLException e) {
 
         }
@@ -203,8 +203,8 @@ public class SeeRecentlyVisitDao {
     public List<SeeRecentlyVisit> queryList(int type) {
         List<SeeRecentlyVisit> list = null;
         try {
-            Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-            list = openDaoB.queryBuilder().orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, type).query();
+            Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+            list = dao.queryBuilder().orderBy(COLUMNNAME_CTIME, false).where().eq(COLUMNNAME_TYPE, type).query();
         } catch (SQLException e) {
 
         }
@@ -215,12 +215,12 @@ public class SeeRecentlyVisitDao {
      * 更新fs_id
      */
     public boolean updataForBaiDuFsId(String path, long fsId) throws SQLException {
-        Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-        SeeRecentlyVisit baiDuIrectory = openDaoB.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
-        if (baiDuIrectory != null) {
-            baiDuIrectory.setFs_id(fsId);
-            baiDuIrectory.setUtime(TimeUtil.getTime());
-            int result = openDaoB.update(baiDuIrectory);
+        Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+        SeeRecentlyVisit recentlyVisit = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
+        if (recentlyVisit != null) {
+            recentlyVisit.setFs_id(fsId);
+            recentlyVisit.setUtime(TimeUtil.getTime());
+            int result = dao.update(recentlyVisit);
             if (result == 1) {
                 return true;
             }
@@ -233,12 +233,12 @@ public class SeeRecentlyVisitDao {
      */
     public void updataForBaiDuType(String path, int type) {
         try {
-            Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-            SeeRecentlyVisit recentlyVisit = openDaoB.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
+            Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+            SeeRecentlyVisit recentlyVisit = dao.queryBuilder().where().eq(COLUMNNAME_PATH, path).queryForFirst();
             if (recentlyVisit != null) {
                 recentlyVisit.setType(type);
                 recentlyVisit.setUtime(TimeUtil.getTime());
-                openDaoB.update(recentlyVisit);
+                dao.update(recentlyVisit);
             }
         } catch (SQLException e) {
 
@@ -252,8 +252,8 @@ public class SeeRecentlyVisitDao {
      */
     public SeeRecentlyVisit preUpdataForBaiDuType(ItemFavoritesInfo info) {
         try {
-            Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-            SeeRecentlyVisit recentlyVisit = openDaoB.queryBuilder().where().eq("id", info.getId()).queryForFirst();
+            Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+            SeeRecentlyVisit recentlyVisit = dao.queryBuilder().where().eq("id", info.getId()).queryForFirst();
             if (recentlyVisit != null) {
                 recentlyVisit.setType(1);
                 recentlyVisit.setUtime(TimeUtil.getTime());
@@ -264,7 +264,7 @@ public class SeeRecentlyVisitDao {
                 // Takes the name already set from info on the row, so it must follow setName.
                 baiDuNameInfo.setName(recentlyVisit.getName());
                 recentlyVisit.setPath(JsonZipUtil.zipPath4Recently(baiDuNameInfo));
-                openDaoB.update(recentlyVisit);
+                dao.update(recentlyVisit);
                 return recentlyVisit;
             }
         } catch (SQLException e) {
@@ -279,12 +279,12 @@ public class SeeRecentlyVisitDao {
     public long preDeleteByBaiDuPath(int id) {
         long fs_id = 0;
         try {
-            Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-            SeeRecentlyVisit recentlyVisit = openDaoB.queryBuilder().where().eq(COLUMNNAME_ID, id).queryForFirst();
+            Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+            SeeRecentlyVisit recentlyVisit = dao.queryBuilder().where().eq(COLUMNNAME_ID, id).queryForFirst();
             if (recentlyVisit != null) {
                 recentlyVisit.setType(3);
                 recentlyVisit.setUtime(TimeUtil.getTime());
-                openDaoB.update(recentlyVisit);
+                dao.update(recentlyVisit);
                 fs_id = recentlyVisit.getFs_id();
             }
         } catch (SQLException e) {
@@ -297,13 +297,13 @@ public class SeeRecentlyVisitDao {
      * 删除
      */
     public boolean deleteByBaiDuFsId(long fsId) {
-        List<SeeRecentlyVisit> tabSectionInfos;
+        List<SeeRecentlyVisit> list;
         try {
-            Dao<SeeRecentlyVisit, Integer> openDaoB = getSeeRecentlyVisitDao();
-            tabSectionInfos = openDaoB.queryBuilder().where().eq(COLUMNNAME_FSID, fsId).query();
-            if (tabSectionInfos != null && tabSectionInfos.size() > 0) {
-                int result = openDaoB.delete(tabSectionInfos);
-                if (result == tabSectionInfos.size()) {
+            Dao<SeeRecentlyVisit, Integer> dao = getSeeRecentlyVisitDao();
+            list = dao.queryBuilder().where().eq(COLUMNNAME_FSID, fsId).query();
+            if (list != null && list.size() > 0) {
+                int result = dao.delete(list);
+                if (result == list.size()) {
                     return true;
                 }
             }

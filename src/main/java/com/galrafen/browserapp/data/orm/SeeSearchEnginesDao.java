@@ -32,9 +32,9 @@ public class SeeSearchEnginesDao {
     public List<SeeSearchEngines> queryAllList() {
         List<SeeSearchEngines> list = null;
         try {
-            Dao<SeeSearchEngines, Integer> openDaoB = getSeeSearchEnginesDao();
+            Dao<SeeSearchEngines, Integer> dao = getSeeSearchEnginesDao();
             // Sorted by id, so engines come in insertion order.
-            list = openDaoB.queryBuilder().orderBy(COLUMNNAME_ID, true).query();
+            list = dao.queryBuilder().orderBy(COLUMNNAME_ID, true).query();
         } catch (SQLException e) {
 
         }
@@ -46,14 +46,14 @@ public class SeeSearchEnginesDao {
      */
     public void editSelection(int id) {
         try {
-            Dao<SeeSearchEngines, Integer> openDaoB=getSeeSearchEnginesDao();
-            SeeSearchEngines recentlyEarch=openDaoB.queryBuilder().where().eq("enginesSelection",1).queryForFirst();
-            recentlyEarch.setEnginesSelection(0);
-            openDaoB.update(recentlyEarch);
+            Dao<SeeSearchEngines, Integer> dao=getSeeSearchEnginesDao();
+            SeeSearchEngines selectedEngine=dao.queryBuilder().where().eq("enginesSelection",1).queryForFirst();
+            selectedEngine.setEnginesSelection(0);
+            dao.update(selectedEngine);
 
-            SeeSearchEngines recentlyEarch1=openDaoB.queryBuilder().where().eq("id",id).queryForFirst();
-            recentlyEarch1.setEnginesSelection(1);
-            openDaoB.update(recentlyEarch1);
+            SeeSearchEngines newEngine=dao.queryBuilder().where().eq("id",id).queryForFirst();
+            newEngine.setEnginesSelection(1);
+            dao.update(newEngine);
 
         } catch (SQLException e) {
 
@@ -66,9 +66,9 @@ public class SeeSearchEnginesDao {
     public SeeSearchEngines queryIsOne() {
         SeeSearchEngines searchEngines=null;
         try {
-            Dao<SeeSearchEngines, Integer> openDaoB = getSeeSearchEnginesDao();
+            Dao<SeeSearchEngines, Integer> dao = getSeeSearchEnginesDao();
             // Returns null when no engine is selected or the query throws.
-            searchEngines = openDaoB.queryBuilder().where().eq("enginesSelection", 1).queryForFirst();
+            searchEngines = dao.queryBuilder().where().eq("enginesSelection", 1).queryForFirst();
         } catch (SQLException e) {
 
         }
