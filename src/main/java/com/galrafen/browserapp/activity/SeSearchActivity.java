@@ -242,13 +242,13 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
                 rlVisit.setVisibility(View.GONE);
                 lineVisit.removeAllViews();
 
-                // Each row is passed to preDeleteByBaiDuPath and the returned id is sent to remote
-                // storage type 3; type 4 below is used for searches.
-                List<SeeRecentlyVisit> list3 = seeRecentlyVisitDao.queryAllList();
-                for (int i = 0; i < list3.size(); i++) {
-                    long idStr4  = seeRecentlyVisitDao.preDeleteByBaiDuPath(list3.get(i).getId());
+                // Each row is passed to preDeleteByBaiDuPath and the returned fs_id is sent to
+                // remote storage type 3; type 4 below is used for searches.
+                List<SeeRecentlyVisit> visitList = seeRecentlyVisitDao.queryAllList();
+                for (int i = 0; i < visitList.size(); i++) {
+                    long fsId  = seeRecentlyVisitDao.preDeleteByBaiDuPath(visitList.get(i).getId());
                     if(iStorage!=null){
-                        iStorage.delete(3,idStr4);
+                        iStorage.delete(3,fsId);
                     }
                 }
 
@@ -257,11 +257,11 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
                 rlRecentlyEarch.setVisibility(View.GONE);
                 lineEarch.removeAllViews();
 
-                List<SeeRecentlyEarch> list4 = seeRecentlyEarchDao.queryAllList();
-                for (int i = 0; i < list4.size(); i++) {
-                    long idStr2  = seeRecentlyEarchDao.preDeleteByBaiDuPath(list4.get(i).getId());
+                List<SeeRecentlyEarch> earchList = seeRecentlyEarchDao.queryAllList();
+                for (int i = 0; i < earchList.size(); i++) {
+                    long fsId  = seeRecentlyEarchDao.preDeleteByBaiDuPath(earchList.get(i).getId());
                     if(iStorage!=null){
-                        iStorage.delete(4,idStr2);
+                        iStorage.delete(4,fsId);
                     }
                 }
                 break;
@@ -280,9 +280,9 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
                 boolean noTrace = (boolean) SharedPreferenceUtil.get(SeeBrowserApplication.getContext(), "sb_no_trace",true);
                 if(!noTrace){
                     //保存到baidu同时保存本地
-                    String idStr3  = seeRecentlyEarchDao.insertSimpleToInfo(new ItemFavoritesInfo(str, TimeUtil.getTime(),TimeUtil.getTime(),0));
-                    if(!TextUtils.isEmpty(idStr3)){
-                        iStorage.upLoad(4, idStr3);
+                    String path  = seeRecentlyEarchDao.insertSimpleToInfo(new ItemFavoritesInfo(str, TimeUtil.getTime(),TimeUtil.getTime(),0));
+                    if(!TextUtils.isEmpty(path)){
+                        iStorage.upLoad(4, path);
                     }
                 }
 
@@ -299,9 +299,9 @@ public class SeSearchActivity extends BaseActivity implements View.OnClickListen
                 if(!noTrace){
                     // URLs are normalized with httpTitleAdd before both saving and loading, so the
                     // stored record matches what is opened.
-                    String idStr1  = seeRecentlyVisitDao.insertSimpleToInfo(new ItemFavoritesInfo(StringUtils.httpTitleAdd(str), TimeUtil.getTime(),TimeUtil.getTime(),0));
-                    if(!TextUtils.isEmpty(idStr1)){
-                        iStorage.upLoad(3, idStr1);
+                    String path  = seeRecentlyVisitDao.insertSimpleToInfo(new ItemFavoritesInfo(StringUtils.httpTitleAdd(str), TimeUtil.getTime(),TimeUtil.getTime(),0));
+                    if(!TextUtils.isEmpty(path)){
+                        iStorage.upLoad(3, path);
                     }
                 }
 

@@ -223,19 +223,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * meets a "%" without two hex digits after it ends the decoding with the text from before it.
      */
     public static String decode(String encoded){
-        String f = "";
-        String r = encoded;
+        String prev = "";
+        String decoded = encoded;
         try {
-            while (!f.equals(r)){
-                f = r;
-                r = URLDecoder.decode(r, "UTF-8");
+            while (!prev.equals(decoded)){
+                prev = decoded;
+                decoded = URLDecoder.decode(decoded, "UTF-8");
             }
-            return r;
+            return decoded;
 
         } catch (UnsupportedEncodingException e) {
             return "Issue while decoding" +e.getMessage();
         } catch (IllegalArgumentException e) {
-            return f;
+            return prev;
         }
     }
 
@@ -258,10 +258,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // visits.
                 List<SeeRecentlyVisit> visitList = seeRecentlyVisitDao.queryAllList();
                 for (int i = 0; i < visitList.size(); i++){
-                    long BaiDuPath = seeRecentlyVisitDao.preDeleteByBaiDuPath(visitList.get(i).getId());
+                    long fsId = seeRecentlyVisitDao.preDeleteByBaiDuPath(visitList.get(i).getId());
 
                     if (iStorage != null){
-                        iStorage.delete(3, BaiDuPath);
+                        iStorage.delete(3, fsId);
                     }
                 }
                 break;
@@ -273,10 +273,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // searches.
                 List<SeeRecentlyEarch> earchList = seeRecentlyEarchDao.queryAllList();
                 for (int i = 0; i < earchList.size(); i++){
-                    long BaiDuPath = seeRecentlyEarchDao.preDeleteByBaiDuPath(earchList.get(i).getId());
+                    long fsId = seeRecentlyEarchDao.preDeleteByBaiDuPath(earchList.get(i).getId());
 
                     if (iStorage != null){
-                        iStorage.delete(4, BaiDuPath);
+                        iStorage.delete(4, fsId);
                     }
                 }
                 break;
@@ -296,10 +296,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             if (!StringUtils.isHttpUrl(url)){
 
                 if (!(boolean) SharedPreferenceUtil.get(SeeBrowserApplication.getContext(),"sb_no_trace",true)){
-                    String databaseId = seeRecentlyEarchDao.insertSimpleToInfo(new ItemFavoritesInfo(url, TimeUtil.getTime(), TimeUtil.getTime(),0));
-                    // An empty id means no row was stored, so nothing is uploaded.
-                    if (!TextUtils.isEmpty(databaseId)){
-                        iStorage.upLoad(4, databaseId);
+                    String path = seeRecentlyEarchDao.insertSimpleToInfo(new ItemFavoritesInfo(url, TimeUtil.getTime(), TimeUtil.getTime(),0));
+                    // An empty path means no row was stored, so nothing is uploaded.
+                    if (!TextUtils.isEmpty(path)){
+                        iStorage.upLoad(4, path);
                     }
                 }
 
@@ -308,9 +308,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 IntentUtil.getInstance().intentAction(this, SeCommonWebActivity.class, mBundle);
             }else{
                 if (!(boolean) SharedPreferenceUtil.get(SeeBrowserApplication.getContext(),"sb_no_trace",true)){
-                    String databaseId = seeRecentlyVisitDao.insertSimpleToInfo(new ItemFavoritesInfo(StringUtils.httpTitleAdd(url), TimeUtil.getTime(), TimeUtil.getTime(),0));
-                    if (!TextUtils.isEmpty(databaseId)){
-                        iStorage.upLoad(3, databaseId);
+                    String path = seeRecentlyVisitDao.insertSimpleToInfo(new ItemFavoritesInfo(StringUtils.httpTitleAdd(url), TimeUtil.getTime(), TimeUtil.getTime(),0));
+                    if (!TextUtils.isEmpty(path)){
+                        iStorage.upLoad(3, path);
                     }
                 }
 

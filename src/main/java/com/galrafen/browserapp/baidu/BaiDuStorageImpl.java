@@ -56,26 +56,26 @@ public class BaiDuStorageImpl implements IStorage {
      * chain.
      */
     @Override
-    public void upLoad(int path, String jsonPath) {
+    public void upLoad(int type, String jsonName) {
         if (ConstantData.getIsLogin()) {
-            upfile1(path, jsonPath);
+            precreateFile(type, jsonName);
         }
     }
 
     @Override
-    public void query(int path, long time, BaiDuListCallBack callBack) {
+    public void query(int type, long time, BaiDuListCallBack callBack) {
         if (ConstantData.getIsLogin()) {
             // Clearing before a new query keeps pages from an earlier query out of this result.
             if (itemFileInfos != null) {
                 itemFileInfos = null;
             }
-            setBaiduLise(callBack);
+            setBaiDuListCallBack(callBack);
             // A nonzero time selects the time-filtered listall request; zero lists without a time
             // filter. Both start at -1 so the first page offset is 0.
             if (time != 0) {
-                queryList4Time(path, time, -1);
+                queryList4Time(type, time, -1);
             } else {
-                queryList(path, -1);
+                queryList(type, -1);
             }
         }
     }
@@ -85,9 +85,9 @@ public class BaiDuStorageImpl implements IStorage {
      * instead of renamed.
      */
     @Override
-    public void rename(int path, long fs_id, String newjson) {
+    public void rename(int type, long fs_id, String newJson) {
         if (ConstantData.getIsLogin()) {
-            queryRenamrById(path, fs_id, newjson);
+            queryRenameById(type, fs_id, newJson);
         }
     }
 
@@ -119,10 +119,10 @@ public class BaiDuStorageImpl implements IStorage {
             String path = JsonZipUtil.zipPath(itemBaiDuNameJsonInfo);
             baiduDelete(type, filename, path, fs_id);
         } else if (type == 3 || type == 4) {
-            ItemBaiDuNameRecentlyInfo itemSeeRecentlyEarchInfo = JsonZipUtil.unZipPath2Recently(filename);
-            itemSeeRecentlyEarchInfo.setBdtype(2);
-            itemSeeRecentlyEarchInfo.setUtime(TimeUtil.getTime());
-            String path = JsonZipUtil.zipPath4Recently(itemSeeRecentlyEarchInfo);
+            ItemBaiDuNameRecentlyInfo itemBaiDuNameRecentlyInfo = JsonZipUtil.unZipPath2Recently(filename);
+            itemBaiDuNameRecentlyInfo.setBdtype(2);
+            itemBaiDuNameRecentlyInfo.setUtime(TimeUtil.getTime());
+            String path = JsonZipUtil.zipPath4Recently(itemBaiDuNameRecentlyInfo);
             baiduDelete(type, filename, path, fs_id);
         }
     }
@@ -131,16 +131,16 @@ public class BaiDuStorageImpl implements IStorage {
      * Step one of upload: precreate with the target path and the size of FileUtils.getFile(). Only
      * errno 0 continues; any other errno stops silently.
      */
-    private void upfile1(int type, String jsonPath) {
+    private void precreateFile(int type, String jsonName) {
         long path_size = FileUtils.getFileSize();
         OkGo.<ItemPreuploadedInfo>post("https://pan.baidu.com/rest/2.0/xpan/file?method=precreate&access_token=" + ConstantData.getAccessToken())
-                .params(HttpParamsUtils.genPreuploadParams(EnumPathType.getPathType(type) + jsonPath, path_size))
+                .params(HttpParamsUtils.genPreuploadParams(EnumPathType.getPathType(type) + jsonName, path_size))
                 .execute(new JsonCallBack<ItemPreuploadedInfo>() {
                     @Override
                     public void onSuccess(Response<ItemPreuploadedInfo> response) {
                         ItemPreuploadedInfo body = response.body();
                         if (body.getErrno() == 0) {
-                            upfile2(type, body.getPath(), body.getUploadid(), path_size);
+                            uploadFilePart(type, body.getPath(), body.getUploadid(), path_size);
                         }
                     }
 
@@ -156,19 +156,19 @@ public class BaiDuStorageImpl implements IStorage {
      * can be saved and resumed under that key. Only onFinish does anything; the other callbacks
      * are empty.
      */
-    private void upfile2(int type, String path, String uploadid, long path_size) {
+    private void uploadFilePart(int type, String path, String uploadid, long path_size) {
         PostRequest<String> postRequest = OkGo.<String>post(String.format("https://d.pcs.baidu.com/rest/2.0/pcs/superfile2?access_token=%s&method=upload&type=tmpfile&path=%s&uploadid=%s&partseq=0", ConstantData.getAccessToken(), path, uploadid))
                 .params("file", FileUtils.getFile())
                 .converter(new StringConvert());
         OkUpload.request(uploadid, postRequest)
                 .register(new UploadListener<String>(uploadid) {
                     @Override
-                    public void onFinish(String s, Progress progress) {
+                    public void onFinish(String reply, Progress progress) {
                         // The returned md5 is needed by the create step; a reply without it stops
                         // the chain here with only a stack trace.
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
-                            upfile3(type, path, path_size, uploadid, jsonObject.getString("md5"));
+                            JSONObject jsonObject = new JSONObject(reply);
+                            createFile(type, path, path_size, uploadid, jsonObject.getString("md5"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -202,7 +202,7 @@ public class BaiDuStorageImpl implements IStorage {
      * Step three: commits the uploaded part. Errno -8 is treated like success, so the local row is
      * still marked uploaded and given the returned fs_id.
      */
-    private void upfile3(int type, String path, long path_size, String uploadid, String md5) {
+    private void createFile(int type, String path, long path_size, String uploadid, String md5) {
         OkGo.<ItemCreateInfo>post("https://pan.baidu.com/rest/2.0/xpan/file?method=create&access_token=" + ConstantData.getAccessToken())
                 .params(HttpParamsUtils.genCreateFileParams(path, path_size, uploadid, md5))
                 .execute(new JsonCallBack<ItemCreateInfo>() {
@@ -319,7 +319,7 @@ public class BaiDuStorageImpl implements IStorage {
                 });
     }
 
-    private void queryRenamrById(int type, long fs_id, String jsonName) {
+    private void queryRenameById(int type, long fs_id, String jsonName) {
         OkGo.<ItemListCommon<ItemFileInfo>>post("https://pan.baidu.com/rest/2.0/xpan/multimedia?method=filemetas&access_token=" + ConstantData.getAccessToken())
                 .params(HttpParamsUtils.genQueryListByFsIdParams(fs_id))
                 .execute(new JsonCallBack<ItemListCommon<ItemFileInfo>>() {
@@ -404,7 +404,7 @@ public class BaiDuStorageImpl implements IStorage {
      * Also used by query; each query replaces the listener, so only the latest caller gets
      * results.
      */
-    public void setBaiduLise(BaiDuListCallBack baiDuListCallBack) {
+    public void setBaiDuListCallBack(BaiDuListCallBack baiDuListCallBack) {
         this.baiDuListCallBack = baiDuListCallBack;
     }
 
@@ -419,8 +419,8 @@ public class BaiDuStorageImpl implements IStorage {
                 seeFavoritesDao.updataForBaiDuType(newJson, 2);
                 break;
             case 2://历史
-                SeeHistoricalDataDao seeHisyoricalDataDao = new SeeHistoricalDataDao(SeeBrowserApplication.getContext());
-                seeHisyoricalDataDao.updataForBaiDuType(newJson, 2);
+                SeeHistoricalDataDao seeHistoricalDataDao = new SeeHistoricalDataDao(SeeBrowserApplication.getContext());
+                seeHistoricalDataDao.updataForBaiDuType(newJson, 2);
                 break;
             case 3://常访
                 SeeRecentlyVisitDao seeRecentlyVisitDao = new SeeRecentlyVisitDao(SeeBrowserApplication.getContext());
@@ -449,10 +449,10 @@ public class BaiDuStorageImpl implements IStorage {
                 }
                 break;
             case 2://历史
-                SeeHistoricalDataDao seeHisyoricalDataDao = new SeeHistoricalDataDao(SeeBrowserApplication.getContext());
+                SeeHistoricalDataDao seeHistoricalDataDao = new SeeHistoricalDataDao(SeeBrowserApplication.getContext());
                 try {
-                    seeHisyoricalDataDao.updataForBaiDuType(newJson, 2);
-                    seeHisyoricalDataDao.updataForBaiDuFsId(newJson, fs_id);
+                    seeHistoricalDataDao.updataForBaiDuType(newJson, 2);
+                    seeHistoricalDataDao.updataForBaiDuFsId(newJson, fs_id);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -488,8 +488,8 @@ public class BaiDuStorageImpl implements IStorage {
                 seeFavoritesDao.deleteByBaiDuFsId(fs_id);
                 break;
             case 2://历史
-                SeeHistoricalDataDao seeHisyoricalDataDao = new SeeHistoricalDataDao(SeeBrowserApplication.getContext());
-                seeHisyoricalDataDao.deleteByBaiDuFsId(fs_id);
+                SeeHistoricalDataDao seeHistoricalDataDao = new SeeHistoricalDataDao(SeeBrowserApplication.getContext());
+                seeHistoricalDataDao.deleteByBaiDuFsId(fs_id);
                 break;
             case 3://常访
                 SeeRecentlyVisitDao seeRecentlyVisitDao = new SeeRecentlyVisitDao(SeeBrowserApplication.getContext());

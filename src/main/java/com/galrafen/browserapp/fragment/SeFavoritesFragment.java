@@ -126,11 +126,11 @@ public class SeFavoritesFragment extends Fragment implements OnItemClickListener
     private void IntentUrl(String url) {
         if (TextUtils.isEmpty(url))
             return;
-        String visitId = seeRecentlyVisitDao.insertSimpleToInfo(new ItemFavoritesInfo(StringUtils.httpTitleAdd(url),
+        String path = seeRecentlyVisitDao.insertSimpleToInfo(new ItemFavoritesInfo(StringUtils.httpTitleAdd(url),
                 TimeUtil.getTime(), TimeUtil.getTime(), 0));
-        if (!TextUtils.isEmpty(visitId)) {
-            // Upload happens only when the insert returned a non-empty id.
-            iStorage.upLoad(3, visitId);
+        if (!TextUtils.isEmpty(path)) {
+            // Upload happens only when the insert returned a non-empty path.
+            iStorage.upLoad(3, path);
         }
         // The host activity is finished before the URL is queued. getContext is still used after
         // this, because the fragment stays attached until the finish takes effect.

@@ -124,11 +124,11 @@ public class SeHistoricalFragment extends Fragment implements OnItemClickListene
             return;
         // The visit is stored with the URL as passed through httpTitleAdd, the same form that is
         // queued for the web view below.
-        String visitId = seeRecentlyVisitDao.insertSimpleToInfo(new ItemFavoritesInfo(StringUtils.httpTitleAdd(url),
+        String path = seeRecentlyVisitDao.insertSimpleToInfo(new ItemFavoritesInfo(StringUtils.httpTitleAdd(url),
                 TimeUtil.getTime(), TimeUtil.getTime(), 0));
-        if (!TextUtils.isEmpty(visitId)) {
-            // The upload is skipped when the insert gives back no id.
-            iStorage.upLoad(3, visitId);
+        if (!TextUtils.isEmpty(path)) {
+            // The upload is skipped when the insert gives back no path.
+            iStorage.upLoad(3, path);
         }
         // The activity is finished first. The URL is still written and the web screen is still
         // started afterwards through the same context.
