@@ -49,7 +49,7 @@ public class SeeBrowserApplication extends MultiDexApplication {
      * Shared by read, write and connect timeouts, in milliseconds: 5000 means each phase may take
      * up to 5 seconds.
      */
-    private final int MILLISECONDS = 5000;
+    private final int TIMEOUT = 5000;
     private static final String TAG = "TAG";
 
     @Override
@@ -68,7 +68,7 @@ public class SeeBrowserApplication extends MultiDexApplication {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
             }
 
             @Override
@@ -105,9 +105,9 @@ public class SeeBrowserApplication extends MultiDexApplication {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //超时时间设置
         builder.addInterceptor(loggingInterceptor);
-        builder.readTimeout(MILLISECONDS, TimeUnit.MILLISECONDS);      //全局的读取超时时间
-        builder.writeTimeout(MILLISECONDS, TimeUnit.MILLISECONDS);     //全局的写入超时时间
-        builder.connectTimeout(MILLISECONDS, TimeUnit.MILLISECONDS);   //全局的连接超时时间
+        builder.readTimeout(TIMEOUT, TimeUnit.MILLISECONDS);      //全局的读取超时时间
+        builder.writeTimeout(TIMEOUT, TimeUnit.MILLISECONDS);     //全局的写入超时时间
+        builder.connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS);   //全局的连接超时时间
         // Cookies are stored in SharedPreferences, so a session survives process restarts until
         // the cookie expires.
         builder.cookieJar(new CookieJarImpl(new SPCookieStore(this))); //使用sp保持cookie，如果cookie不过期，则一直有效
@@ -123,8 +123,8 @@ public class SeeBrowserApplication extends MultiDexApplication {
      */
     private void initToken() {
         // Defaults to false, so a fresh install falls to the logged-out branch.
-        Boolean aBoolean = (Boolean) SharedPreferenceUtil.get(this, "loginStatus", false);
-        if(aBoolean){
+        Boolean loginStatus = (Boolean) SharedPreferenceUtil.get(this, "loginStatus", false);
+        if(loginStatus){
             ConstantData.setIsLogin(true);
             ConstantData.setAccessToken((String) SharedPreferenceUtil.get(this, "token", ""));
 

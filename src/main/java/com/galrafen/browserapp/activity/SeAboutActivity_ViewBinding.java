@@ -21,12 +21,11 @@ public class SeAboutActivity_ViewBinding implements Unbinder {
   private SeAboutActivity target;
 
   /**
-   * Each clickable view is held so unbind can detach its listener; the number in the name is the
-   * view id.
+   * Each clickable view is held so unbind can detach its listener.
    */
-  private View view2131230939;
-  private View view2131231218;
-  private View view2131231008;
+  private View ivBackLefttitleView;
+  private View tvPrivacyView;
+  private View lvPrivacyView;
 
   public SeAboutActivity_ViewBinding(SeAboutActivity target) {
     // Binds against the whole decor view, so the ids may be anywhere in the window.
@@ -42,28 +41,28 @@ public class SeAboutActivity_ViewBinding implements Unbinder {
     target.titleUp = Utils.findRequiredViewAsType(source, R.id.title_up, "field 'titleUp'", RelativeLayout.class);
     target.versionCode = Utils.findRequiredViewAsType(source, R.id.version_code, "field 'versionCode'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_back_lefttitle, "method 'onClick'");
-    view2131230939 = view;
+    ivBackLefttitleView = view;
     // The debouncing listener drops rapid repeat clicks before forwarding to the activity.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.lv_privacy, "method 'onClick'");
-    view2131231008 = view;
+    lvPrivacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_privacy, "method 'onClick'");
-    view2131231218 = view;
+    tvPrivacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
   }
@@ -79,11 +78,11 @@ public class SeAboutActivity_ViewBinding implements Unbinder {
     target.versionCode = null;
 
     // Listeners are removed so the views no longer hold a reference to the activity.
-    view2131230939.setOnClickListener(null);
-    view2131230939 = null;
-    view2131231008.setOnClickListener(null);
-    view2131231008 = null;
-    view2131231218.setOnClickListener(null);
-    view2131231218 = null;
+    ivBackLefttitleView.setOnClickListener(null);
+    ivBackLefttitleView = null;
+    lvPrivacyView.setOnClickListener(null);
+    lvPrivacyView = null;
+    tvPrivacyView.setOnClickListener(null);
+    tvPrivacyView = null;
   }
 }

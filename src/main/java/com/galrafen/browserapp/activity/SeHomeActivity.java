@@ -201,7 +201,7 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
         }
         // Reloads favorites each time the screen comes back, so edits made on other screens show
         // up.
-        setHomeFavortes();
+        setHomeFavorites();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
                 tv_search_hint.setText(seeSearchEngines.getEnginesName());
             }
         }
-        setHomeFavortes();
+        setHomeFavorites();
     }
 
     @Override
@@ -283,9 +283,9 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
                 if(multipleWinDowsPopup==null){
                     multipleWinDowsPopup = (MultipleWinDowsPopup) new XPopup.Builder(this)
                             .asCustom(new MultipleWinDowsPopup(this, 0));
-                    multipleWinDowsPopup.setAddOnClicklistener(new MultipleWinDowsPopup.setAddOnClicklistener(){
+                    multipleWinDowsPopup.setAddOnClickListener(new MultipleWinDowsPopup.AddOnClickListener(){
                         @Override
-                        public void addOc(int index) {
+                        public void onAdd(int index) {
                             EventBus.getDefault().post(new WebAddEvent(index));
                             multipleWinDowsPopup.dismiss();
                         }
@@ -338,19 +338,19 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
                 // Slot n uses list index n-5; the badge is visible only when its slot is filled,
                 // so the index exists while the list is unchanged since the last refresh.
                 seeFavoritesDao.updataForIsHome(seeFavorites.get(0).getId(),0);
-                setHomeFavortes();
+                setHomeFavorites();
                 break;
             case R.id.iv_delete6:
                 seeFavoritesDao.updataForIsHome(seeFavorites.get(1).getId(),0);
-                setHomeFavortes();
+                setHomeFavorites();
                 break;
             case R.id.iv_delete7:
                 seeFavoritesDao.updataForIsHome(seeFavorites.get(2).getId(),0);
-                setHomeFavortes();
+                setHomeFavorites();
                 break;
             case R.id.iv_delete8:
                 seeFavoritesDao.updataForIsHome(seeFavorites.get(3).getId(),0);
-                setHomeFavortes();
+                setHomeFavorites();
                 break;
             case R.id.rl_home_search:
                 Bundle bundle = new Bundle();
@@ -373,9 +373,9 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
         // Appends when the current window has no URL entry yet, otherwise replaces the entry at
         // indexList; this assumes indexList is never more than one past the end.
         if(WebHelper.webUrl.size()<=WebHelper.indexList){
-            WebHelper.webUrl.add(EnumUrlType.getPathType(index));
+            WebHelper.webUrl.add(EnumUrlType.getUrl(index));
         }else{
-            WebHelper.webUrl.set(WebHelper.indexList,EnumUrlType.getPathType(index));
+            WebHelper.webUrl.set(WebHelper.indexList,EnumUrlType.getUrl(index));
         }
         IntentUtil.getInstance().intentWebUrl(this);
     }
@@ -408,7 +408,7 @@ public class SeHomeActivity extends BaseActivity implements View.OnClickListener
     /**
      * Clears all four slots first so removed favorites do not leave stale text or URLs behind.
      */
-    private void setHomeFavortes(){
+    private void setHomeFavorites(){
         rl_top_5.setVisibility(View.INVISIBLE);
         rl_top_6.setVisibility(View.INVISIBLE);
         rl_top_7.setVisibility(View.INVISIBLE);

@@ -279,14 +279,14 @@ public class SeSetUpHomeActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onBaiduException(BaiduException arg0) {
+                    public void onBaiduException(BaiduException e) {
                         // Every failure path, including a cancelled dialog, resets the stored
                         // login status to false; only onError shows a message to the user.
                         SharedPreferenceUtil.put(SeeBrowserApplication.getContext(), "loginStatus", false);
                     }
 
                     @Override
-                    public void onError(BaiduDialogError arg0) {
+                    public void onError(BaiduDialogError error) {
                         ToastUtil.showToast("百度网盘账号登陆失败，请重新登录！");
                         SharedPreferenceUtil.put(SeeBrowserApplication.getContext(), "loginStatus", false);
                     }

@@ -149,16 +149,16 @@ public class AgentWebFragment extends Fragment implements FragmentKeyDown, View.
 
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
-            if (TextUtils.isEmpty(s)) {
+        public void onPageFinished(WebView webView, String pageUrl) {
+            super.onPageFinished(webView, pageUrl);
+            if (TextUtils.isEmpty(pageUrl)) {
                 return;
             }
-            url = s;
+            url = pageUrl;
             // 窗口回来时打开它所在的页面
             int index = WebHelper.weblist.indexOf(AgentWebFragment.this);
             if (index >= 0 && index < WebHelper.webUrl.size()) {
-                WebHelper.webUrl.set(index, s);
+                WebHelper.webUrl.set(index, pageUrl);
             }
             web_title = webView.getTitle();
             tv_web_title.setText(TextUtils.isEmpty(web_title) ? url : web_title);

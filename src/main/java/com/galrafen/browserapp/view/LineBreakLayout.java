@@ -58,12 +58,12 @@ public class LineBreakLayout extends ViewGroup {
 
         // The mode is read from the height spec, so height is computed from the children unless
         // the height is EXACTLY.
-        int widthmode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
         int height = heightSize;
-        if (widthmode != MeasureSpec.EXACTLY) {
+        if (heightMode != MeasureSpec.EXACTLY) {
             int childCount = getChildCount();
             if (childCount > 0) {
                 int rows = 1;//标签的行数
@@ -179,11 +179,11 @@ public class LineBreakLayout extends ViewGroup {
     /**
      * Uses labelClickasInterface, which must be set before any of these labels is tapped.
      */
-    public void addLabels4Visit(List<SeeRecentlyVisit> seeRecentlyEarches) {
-        if (seeRecentlyEarches.size() > 0) {
+    public void addLabels4Visit(List<SeeRecentlyVisit> seeRecentlyVisits) {
+        if (seeRecentlyVisits.size() > 0) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            for (int i = 0; i < seeRecentlyEarches.size(); i++) {
-                final SeeRecentlyVisit label = seeRecentlyEarches.get(i);
+            for (int i = 0; i < seeRecentlyVisits.size(); i++) {
+                final SeeRecentlyVisit label = seeRecentlyVisits.get(i);
                 TextView view = (TextView) inflater.inflate(R.layout.item_label_welfare, null);
                 view.setText(label.getName());
                 view.setOnClickListener(new OnClickListener() {

@@ -138,13 +138,13 @@ public class MultipleWinDowsPopup extends FullScreenPopupView implements View.On
     }
 
 
-    public void setAddOnClicklistener(setAddOnClicklistener addOnClicklistener) {
-        this.setAddOnClicklistener = addOnClicklistener;
+    public void setAddOnClickListener(AddOnClickListener addOnClickListener) {
+        this.addOnClickListener = addOnClickListener;
     }
 
-    private setAddOnClicklistener setAddOnClicklistener;
+    private AddOnClickListener addOnClickListener;
 
-    public interface setAddOnClicklistener {
-        void addOc(int index);
+    public interface AddOnClickListener {
+        void onAdd(int index);
     }
 }

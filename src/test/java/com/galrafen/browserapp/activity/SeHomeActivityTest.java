@@ -104,7 +104,7 @@ public class SeHomeActivityTest {
         for (int i = 0; i < tiles.length; i++) {
             assertEquals(SeCommonWebActivity.class.getName(), click(tiles[i]));
             assertEquals(1, WebHelper.webUrl.size());
-            assertEquals(EnumUrlType.getPathType(i), WebHelper.webUrl.get(0));
+            assertEquals(EnumUrlType.getUrl(i), WebHelper.webUrl.get(0));
         }
     }
 

@@ -20,7 +20,7 @@ public enum EnumUrlType {
     /**
      * The site of tile index; an unknown index gives the first tile's site.
      */
-    public static String getPathType(int index) {
+    public static String getUrl(int index) {
         for (EnumUrlType type : values()) {
             if (type.index == index) {
                 return type.url;
